@@ -105,7 +105,7 @@ public class MessagingService extends FirebaseMessagingService {
     //pay_id,bill_no,cust,month,amount,date_1,date_2
     void add_payments(String title, String body) {
         downloadPayment obj = new downloadPayment(title, body);
-        String shop_id = Mag.reUserID(getApplicationContext());
+        String shop_id = String.valueOf(Mag.reUserID(getApplicationContext()));
         String link_1 = "https://backend.example/android/debt/app/Op.php?key=226&id=" + shop_id + "&val=";
         // The value is appended to the URL as is, without URL encoding.
         obj.execute(link_1 + title);
@@ -487,7 +487,7 @@ public class MessagingService extends FirebaseMessagingService {
             RequestHandler requestHandler = new RequestHandler();
             HashMap<String, String> params = new HashMap<>();
             params.put("Token", token);
-            String id = Mag.reUserID(getApplicationContext());
+            String id = String.valueOf(Mag.reUserID(getApplicationContext()));
             String ip = "https://backend.example/android/debt/app/";
             String link = "Op.php?key=406&id=";
             return requestHandler.sendPostRequest(ip + link + id, params);

@@ -90,7 +90,6 @@ public class DialogPaypal extends BottomSheetDialogFragment {
     public void load() {
         // JavaScript is enabled before loadUrl, so the page's scripts run on the first load.
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setAppCacheEnabled(true);
 
         webview.loadUrl("https://www.paypal.me/sampleuser/15");
     }

@@ -112,7 +112,7 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     new check_installments(context).execute();
                 } else {
-                    String username = Mag.reUserID(context);
+                    String username = String.valueOf(Mag.reUserID(context));
 
                     // The download uses key 1 with the same last id that was just checked, so the
                     // check and the fetch cover the same range.
@@ -253,7 +253,7 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     new check_payments(context).execute();
                 } else {
-                    String username = Mag.reUserID(context);
+                    String username = String.valueOf(Mag.reUserID(context));
 
                     String dataUrl = syncUrl + "2&user_id=" + username + "&last_id=" + last_installments_id(context);
 
@@ -389,7 +389,7 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     new check_bills(context).execute();
                 } else {
-                    String username = Mag.reUserID(context);
+                    String username = String.valueOf(Mag.reUserID(context));
 
                     String dataUrl = syncUrl + "3&user_id=" + username + "&last_id=" + last_payments_id(context);
 
@@ -529,7 +529,7 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     Mag.hideService(context);
                 } else {
-                    String username = Mag.reUserID(context);
+                    String username = String.valueOf(Mag.reUserID(context));
 
                     String dataUrl = syncUrl + "4&user_id=" + username + "&last_id=" + last_bills_id(context);
 
