@@ -15,6 +15,7 @@ import com.gmail.magpro116.debt.adapters.MonthsAdapter;
 import com.gmail.magpro116.debt.adds.TasActivity;
 import com.gmail.magpro116.debt.cls.DrawerClass;
 import com.gmail.magpro116.debt.cls.Mag;
+import com.gmail.magpro116.debt.database.DeletesTable;
 import com.gmail.magpro116.debt.database.MonthsTable;
 import com.gmail.magpro116.debt.dialogs.DialogMonthsOptions;
 
@@ -95,6 +96,7 @@ public class BillMonthsActivity extends AppCompatActivity implements
             startActivity(intent);
         }else if (result==2){
             table.deleteRow(month_id);
+            new DeletesTable(this).addOne(month_id, 3);
             adapter.swapCursor(table.getForBill(id));
         }
     }

@@ -1,6 +1,7 @@
 package com.gmail.magpro116.debt.act;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +13,7 @@ import com.gmail.magpro116.debt.adapters.BillsAdapter;
 import com.gmail.magpro116.debt.cls.DrawerClass;
 import com.gmail.magpro116.debt.cls.Mag;
 import com.gmail.magpro116.debt.database.BillsTable;
+import com.gmail.magpro116.debt.database.DeletesTable;
 import com.gmail.magpro116.debt.database.MonthsTable;
 import com.gmail.magpro116.debt.database.PaymentsTable;
 import com.gmail.magpro116.debt.database.ProfitTable;
@@ -105,6 +107,16 @@ public class BillsActivity extends AppCompatActivity implements
     @Override
     public void yesNoSelected(int result, int op, int bill_id) {
         if (result==1){
+            // recorded for SyncDeletes: the bill (2), its installments (3) and payments (4) deleted below
+            DeletesTable deletes = new DeletesTable(this);
+            deletes.addOne(bill_id, 2);
+            if (op==2 || op==4)
+                for (Cursor c = monthsTable.getForBill(bill_id); c.moveToNext(); )
+                    deletes.addOne(c.getInt(c.getColumnIndex("months_pay_id")), 3);
+            if (op==3 || op==4)
+                for (Cursor c = paymentsTable.getForCus(id); c.moveToNext(); )
+                    if (c.getInt(c.getColumnIndex("payment_bill")) == bill_id)
+                        deletes.addOne(c.getInt(c.getColumnIndex("payment_pay_id")), 4);
             // delete only
             if (op==1){
                 billsTable.deleteOne(bill_id);

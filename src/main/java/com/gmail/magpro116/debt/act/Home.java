@@ -68,8 +68,8 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
     ImageView imgCheck;
     boolean isChecking;
     /**
-     * Set only in the customer-options handler. onRequestPermissionsResult dials whatever this
-     * holds.
+     * Set in the customer-options handler and by call(). onRequestPermissionsResult dials whatever
+     * this holds.
      */
     String phone;
 
@@ -224,8 +224,7 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
     public void optionSelected(int type, int id, String name, String mobile, int black, int idNo) {
 
 
-        // Stored before dispatching, so a permission grant that arrives later can still dial this
-        // number.
+        // Stored before dispatching; the black-list add (type 10) sends it.
         phone = mobile;
         if (type == 1) {
             Bundle bundle = new Bundle();
@@ -350,9 +349,10 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
 
     /**
      * Without permission below API 23 nothing happens. From API 23 the call continues in
-     * onRequestPermissionsResult, using phone rather than this argument.
+     * onRequestPermissionsResult, which dials this number, kept in phone.
      */
     void call(String mobile) {
+        phone = mobile;
 
         if (getApplicationContext().checkCallingOrSelfPermission(PermissionsClass.callPermission)
                 == PackageManager.PERMISSION_GRANTED) {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,6 +106,11 @@ public class PaymentsActivity extends AppCompatActivity implements DialogPrintOp
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         startActivity(new Intent(PaymentsActivity.this, Home.class));
         return true;
+    }
+
+    /** The print button of the screen: PDF or Excel. */
+    public void print(View view) {
+        new DialogPrintOptions().show(getSupportFragmentManager(), "");
     }
 
     @Override

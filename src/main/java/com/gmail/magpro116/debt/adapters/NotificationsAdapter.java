@@ -29,7 +29,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int monthId, int id, int cus_id);
+        void onItemClick(int monthId, int bill_id, int cus_id);
     }
 
     @NonNull
@@ -107,14 +107,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 linear_notifications.setAlpha(0.4f);
             }
 
-            // The arguments go out as month id, notification id, then customer id, which is not
-            // setData's order. Swapping them is easy to miss because all three are ints, and
-            // bill_id is never passed.
+            // The arguments go out as month id, bill id, then customer id, which is not
+            // setData's order.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(month_id, id, cus_id);
+                        onItemClickListener.onItemClick(month_id, bill_id, cus_id);
                     }
                 }
             });

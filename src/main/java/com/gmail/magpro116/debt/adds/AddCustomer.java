@@ -145,12 +145,12 @@ public class AddCustomer extends AppCompatActivity implements DialogGallery.Bott
                     edtGIdNumber.setText(g_id);
 
                     // A stored image value of "1" means no photo, matching what addOne saves when
-                    // none was picked; any other value is appended to the images URL and loaded
-                    // with Glide.
+                    // none was picked; any other value is the upload's name, loaded with Glide as
+                    // "<value>.jpg" from the images URL.
                     if (image.equals("1"))
                         imageView.setImageResource(R.drawable.ic_add_photo);
                     else {
-                        String photo = "https://debt-app.example/android/debt/app/images/" + image;
+                        String photo = "https://debt-app.example/android/debt/app/images/" + image + ".jpg";
                         Glide.with(this).load(photo).into(imageView);
                     }
                 }

@@ -169,10 +169,10 @@ public class TasActivity extends AppCompatActivity {
                 double pay = Double.parseDouble(amount_2);
                 double new_still = old_still - pay;
 
-                // A remaining balance above 1 counts as unfinished: the first press asks for a new
-                // due date and sets edit, the second saves. A balance of 1 or less is saved with
-                // status 1.
-                if (new_still > 1) {
+                // A remaining balance of 1 or more counts as unfinished, as in setStill: the first
+                // press asks for a new due date and sets edit, the second saves. A balance below 1
+                // is saved with status 1.
+                if (new_still >= 1) {
                     //not finished
                     if (!edit) {
                         Toast.makeText(this, getString(R.string.d_date), Toast.LENGTH_LONG).show();

@@ -183,8 +183,8 @@ public class BackupActivity extends AppCompatActivity implements DBClickable,
 
     static List<String> tables(SQLiteDatabase db, String schema) {
         List<String> names = new ArrayList<>();
-        Cursor c = db.rawQuery("SELECT name FROM " + schema + ".sqlite_master WHERE type='table'"
-                + " AND name NOT LIKE 'sqlite%' AND name<>'android_metadata'", null);
+        Cursor c = db.rawQuery("SELECT name FROM " + schema + ".sqlite_master WHERE type=?"
+                + " AND name NOT LIKE ? AND name<>?", new String[]{"table", "sqlite%", "android_metadata"});
         while (c.moveToNext())
             names.add(c.getString(0));
         c.close();

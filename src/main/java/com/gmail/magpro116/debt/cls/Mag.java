@@ -108,11 +108,10 @@ public static String token;
     }
 
     /**
-     * Month and day are not zero-padded. Month 3 and day 5 give "yyyy-3-5", not the "yyyy-03-05"
-     * written by getCalender.
+     * Today as "yyyy-MM-dd", zero-padded like the dates getCalender writes.
      */
     public static String date() {
-        return (year() + "-" + month() + "-" + day());
+        return String.format(Locale.US, "%04d-%02d-%02d", year(), month(), day());
     }
 
     public static void getCalender(final TextView txtDate, final TextView txtDay, final TextView txtMonth,
@@ -261,7 +260,7 @@ public static String token;
         }
     }
 
-    public static boolean isNetworkConnected(Activity activity) {
+    public static boolean isNetworkConnected(Context activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
     }
@@ -566,11 +565,10 @@ public static String token;
     }
 
     /**
-     * Ignores the extra_field_1 flag and always resends when online. The context must be an
-     * Activity, because of the cast.
+     * Ignores the extra_field_1 flag and always resends when online.
      */
     public static void forceUpdateToken(Context context) {
-        if (isNetworkConnected((Activity) context)) {
+        if (isNetworkConnected(context)) {
             FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override

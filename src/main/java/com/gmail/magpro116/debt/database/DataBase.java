@@ -514,13 +514,14 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the listed columns are written, so payment_bill and payment_month stay NULL in rows
-     * inserted here. payment_up_st is always 1.
+     * payment_up_st is always 1.
      */
     public void insertPayment(Payments myPayments){
         ContentValues values = new ContentValues();
         values.put("payment_pay_id", myPayments.getPay_id());
         values.put("payment_cus_id", myPayments.getCus_id());
+        values.put("payment_bill", myPayments.getBill_id());
+        values.put("payment_month", myPayments.getMonth_id());
         values.put("payment_date_1", myPayments.getDate_1());
         values.put("payment_date_2", myPayments.getDate_2());
         values.put("payment_money", myPayments.getMoney());

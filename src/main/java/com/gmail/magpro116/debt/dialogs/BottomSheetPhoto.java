@@ -197,6 +197,7 @@ public class BottomSheetPhoto {
             // shows the no_photo text.
             if (bitmap != null) {
                 imgFull.setImageBitmap(bitmap);
+                txtResult.setText("");
             } else {
                 imgFull.setImageResource(R.drawable.ic_logo);
                 txtResult.setText(activity.getString(R.string.no_photo));

@@ -1,6 +1,7 @@
 package com.gmail.magpro116.debt.dialogs;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.act.Home;
 import com.gmail.magpro116.debt.database.BillsTable;
 import com.gmail.magpro116.debt.database.CustomersTable;
+import com.gmail.magpro116.debt.database.DeletesTable;
 import com.gmail.magpro116.debt.database.MonthsTable;
 import com.gmail.magpro116.debt.database.PaymentsTable;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -70,23 +72,33 @@ public class DialogCustomerDeletes extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // Each box is checked on its own, so several can apply in one click. "All" repeats
                 // the individual deletes, so a delete may run twice for the same id.
+                // Each delete is recorded for SyncDeletes (1 customer, 2 bill, 3 installment, 4 payment).
+                DeletesTable deletes = new DeletesTable(view.getContext());
                 if (check_info.isChecked()) {
                     customersTable.deleteOne(id);
+                    deletes.addOne(id, 1);
                     // Only the customer deletes refresh Home's list. Home.adapter and Home.table
                     // are static and must already be set when this runs.
                     Home.adapter.swapCursor(Home.table.getAll(""));
                 }
                 if (check_bills.isChecked()) {
+                    for (Cursor c = billsTable.getForCus(id); c.moveToNext(); )
+                        deletes.addOne(c.getInt(c.getColumnIndex("bill_bill_id")), 2);
                     billsTable.deleteForCus(id);
                 }
                 if (check_payments.isChecked()) {
+                    for (Cursor c = paymentsTable.getForCus(id); c.moveToNext(); )
+                        deletes.addOne(c.getInt(c.getColumnIndex("payment_pay_id")), 4);
                     paymentsTable.deleteForCus(id);
                 }
                 if (check_installments.isChecked()) {
+                    for (Cursor c = monthsTable.getForCus(id); c.moveToNext(); )
+                        deletes.addOne(c.getInt(c.getColumnIndex("months_pay_id")), 3);
                     monthsTable.deleteForCus(id);
                 }
                 if (check_all.isChecked()) {
                     customersTable.deleteOne(id);
+                    deletes.addOne(id, 1);
                     billsTable.deleteForCus(id);
                     paymentsTable.deleteForCus(id);
                     monthsTable.deleteForCus(id);

@@ -42,8 +42,7 @@ public class DialogGuarantorInfo extends BottomSheetDialogFragment {
         view = getLayoutInflater().inflate(R.layout.dialog_guarantor_info, container, false);
         Bundle b = getArguments();
         id = Integer.parseInt(b.getString("id"));
-        // The callbacks pass this argument value, not the cus_dam_mobile read from the database
-        // below.
+        // Replaced below by the guarantor's cus_dam_mobile, which the callbacks pass.
         mobile = b.getString("mobile");
         table = new CustomersTable(view.getContext());
         txtName = view.findViewById(R.id.txt_name);
@@ -63,6 +62,7 @@ public class DialogGuarantorInfo extends BottomSheetDialogFragment {
                 idNo = res.getString(res.getColumnIndex("cus_dam_id"));
                 txtName.setText(name);
                 txtMobile.setText(damMobile);
+                mobile = damMobile;
                 txtId.setText(idNo);
             }
         }

@@ -289,13 +289,14 @@ public class PDF_OPERATIONS {
      */
     public static void openFolder(Activity activity) {
         try {
-            Uri uri = Uri.fromFile(new File(Environment.
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(Environment.
                     getExternalStorageDirectory().getPath()
                     + "/installments/report.pdf"));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("application/pdf");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage("com.whatsapp");
             activity.startActivity(intent);
         } catch (Exception e) {

@@ -194,6 +194,13 @@ public class SMSActivity extends AppCompatActivity implements DialogSms.smsRepor
         super.onResume();
         // Rebuilds the drawer on every return to the screen, not only on create.
         DrawerClass.initDrawer(this, getString(R.string.sms_serves));
+        isActive = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isActive = false;
     }
 
     /************

@@ -169,6 +169,8 @@ public class SmsUtils {
             Cursor cursor = table.fitch();
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
+                    // Rows already sent (send_status 1) are skipped, so each SMS goes out once.
+                    if (cursor.getInt(cursor.getColumnIndex("send_status")) != 0) continue;
                     int id = cursor.getInt(cursor.getColumnIndex("send_id"));
                     String to_phone_number = cursor.getString(cursor.getColumnIndex("send_mobile"));
                     String amount = cursor.getString(cursor.getColumnIndex("send_amount"));

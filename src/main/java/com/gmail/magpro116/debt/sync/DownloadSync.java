@@ -54,7 +54,7 @@ public class DownloadSync {
     public static String str;
     /**
      * Static buffers that a download task fills and the matching add task reads. They live as long
-     * as the process and are shared by every sync run.
+     * as the process; start() empties them for each sync run.
      */
     public static List<Customers> customersList = new ArrayList<>();
     public static List<Months> monthsList = new ArrayList<>();
@@ -69,6 +69,10 @@ public class DownloadSync {
      * their last id from the local tables.
      */
     public static void start(Context context, int last_customer_id) {
+        customersList.clear();
+        monthsList.clear();
+        paymentsList.clear();
+        billsList.clear();
         check_customers customers = new check_customers(context, last_customer_id);
         customers.execute();
     }
@@ -646,8 +650,7 @@ public class DownloadSync {
     public static List<ProfitList> profitLists = new ArrayList<>();
 
     /**
-     * Returns months_pay_id of the final row in the cursor's order, not the largest value, and 0
-     * for an empty table. For example, rows in the order 5, 9, 7 give 7.
+     * Returns the largest months_pay_id, or 0 for an empty table.
      */
     public static int last_installments_id(Context context) {
         int last_id = 0;
@@ -657,7 +660,7 @@ public class DownloadSync {
 
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
-                last_id = cursor.getInt(cursor.getColumnIndex("months_pay_id"));
+                last_id = Math.max(last_id, cursor.getInt(cursor.getColumnIndex("months_pay_id")));
 
             }
         }
@@ -666,7 +669,7 @@ public class DownloadSync {
     }
 
     /**
-     * Returns payment_pay_id of the final row in cursor order, or 0 when the table is empty.
+     * Returns the largest payment_pay_id, or 0 when the table is empty.
      */
     public static int last_payments_id(Context context) {
         int last_id = 0;
@@ -676,7 +679,7 @@ public class DownloadSync {
 
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
-                last_id = cursor.getInt(cursor.getColumnIndex("payment_pay_id"));
+                last_id = Math.max(last_id, cursor.getInt(cursor.getColumnIndex("payment_pay_id")));
 
             }
         }
@@ -685,7 +688,7 @@ public class DownloadSync {
     }
 
     /**
-     * Returns bill_bill_id of the final row in cursor order, or 0 when the table is empty.
+     * Returns the largest bill_bill_id, or 0 when the table is empty.
      */
     public static int last_bills_id(Context context) {
         int last_id = 0;
@@ -695,7 +698,7 @@ public class DownloadSync {
 
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
-                last_id = cursor.getInt(cursor.getColumnIndex("bill_bill_id"));
+                last_id = Math.max(last_id, cursor.getInt(cursor.getColumnIndex("bill_bill_id")));
 
             }
         }

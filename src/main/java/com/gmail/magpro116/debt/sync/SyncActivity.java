@@ -249,6 +249,7 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
         if (num == 1) {
             if (Mag.isNetworkConnected(this)) {
                 UploadCustomers.checkCustomers(this);
+                new SyncDeletes.initDeletes(this).execute();
                 startActivity(new Intent(this, Home.class));
             } else {
                 Mag.internetDialog(this);
