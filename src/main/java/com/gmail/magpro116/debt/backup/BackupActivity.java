@@ -2,6 +2,7 @@ package com.gmail.magpro116.debt.backup;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -141,8 +142,28 @@ public class BackupActivity extends AppCompatActivity implements DBClickable,
         }
     }
 
+    /**
+     * The file is read first on a connection of its own, whose error handler deletes nothing: a
+     * file that is no database would otherwise reach the app's connection, and its default handler
+     * deletes the app's database.
+     */
     boolean restore(File file) {
         try {
+            SQLiteDatabase bak = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY,
+                    new DatabaseErrorHandler() {
+                        @Override
+                        public void onCorruption(SQLiteDatabase db) {
+                        }
+                    });
+            try {
+                Cursor c = bak.rawQuery("PRAGMA quick_check", null);
+                boolean ok = c.moveToFirst() && "ok".equals(c.getString(0));
+                c.close();
+                if (!ok)
+                    return false;
+            } finally {
+                bak.close();
+            }
             copy(new DataBase(this), file, false);
             copy(new DB(this), file, false);
             return true;

@@ -69,8 +69,10 @@ public class PDF_INIT {
         PdfPCell cell = new PdfPCell(new Phrase(data,
                 PDF_OPERATIONS.pdfFont(14, PDF_OPERATIONS.borderBlack, Font.BOLD)));
         // Once addElement is used, iText switches the cell to composite mode and the phrase from
-        // the constructor, including data, is not rendered. Only the logo image shows.
-        cell.addElement(PDF_OPERATIONS.reImage(context));
+        // the constructor, including data, is not rendered. Only the logo image shows. "1" marks
+        // that no logo is stored (see SettingsActivity): then no image is added and data stays.
+        if (!"1".equals(PDF_OPERATIONS.reLogo(context)))
+            cell.addElement(PDF_OPERATIONS.reImage(context));
         cell.setUseAscender(true);
         // 0 removes every border, so the logo sits on the page without a frame.
         cell.setBorder(0);

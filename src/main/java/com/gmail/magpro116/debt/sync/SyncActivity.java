@@ -22,6 +22,7 @@ import com.gmail.magpro116.debt.cls.DrawerClass;
 import com.gmail.magpro116.debt.cls.Mag;
 import com.gmail.magpro116.debt.database.BillsTable;
 import com.gmail.magpro116.debt.database.CustomersTable;
+import com.gmail.magpro116.debt.database.DeletesTable;
 import com.gmail.magpro116.debt.database.MonthsTable;
 import com.gmail.magpro116.debt.database.PaymentsTable;
 import com.gmail.magpro116.debt.database.ProfitTable;
@@ -717,6 +718,9 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
                 has = true;
                 hasCount = 1;
             }
+            // Deletions waiting in deletes_table are work to sync as well.
+            if (new DeletesTable(SyncActivity.this).fitch().getCount() != 0)
+                has = true;
 
             return null;
         }
@@ -739,9 +743,9 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
             my_drawer.setEnabled(true);
 
-            // has is true if any of the eleven tables reported rows. In that case DialogSync asks
-            // the user, and its answer comes back through askSelected. Otherwise DialogSyncDone is
-            // shown.
+            // has is true if any of the eleven tables or deletes_table reported rows. In that case
+            // DialogSync asks the user, and its answer comes back through askSelected. Otherwise
+            // DialogSyncDone is shown.
             if (has){
                 DialogSync d = new DialogSync();
                 d.show(getSupportFragmentManager(),"");

@@ -3,6 +3,7 @@ package com.gmail.magpro116.debt.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +24,13 @@ import com.gmail.magpro116.debt.TestApp;
 import com.gmail.magpro116.debt.adds.TasActivity;
 import com.gmail.magpro116.debt.cls.AlertReceiver;
 import com.gmail.magpro116.debt.cls.Files;
-import com.gmail.magpro116.debt.cls.Mag;
 import com.gmail.magpro116.debt.database.CustomersTable;
 import com.gmail.magpro116.debt.database.MineTable;
 import com.gmail.magpro116.debt.database.MonthsTable;
 import com.gmail.magpro116.debt.database.NotificationsTable;
 import com.gmail.magpro116.debt.database.PaymentsTable;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -58,8 +58,7 @@ public class NotificationsActivityTest {
         TestApp.setUp();
         new CustomersTable(context).addOne(2403, "", "Cala", "2450003", "", "1", "", "", "");
         MineTable shop = new MineTable(context);
-        shop.addOne("Shop 24", "2400000", "1", "1", "2400001", "Main st", 1, 20, "EGP", "");
-        shop.upLogo(Mag.bitmapToString(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))); // as Settings saves it
+        shop.addOne("Shop 24", "2400000", "1", "1", "2400001", "Main st", 1, 20, "EGP", ""); // no logo: "1"
         MonthsTable months = new MonthsTable(context);
         months.addOne(24051, 245, 2403, "300", day(-5), 1);
         months.addOne(24052, 245, 2403, "300", day(-1), 2);
@@ -159,11 +158,8 @@ public class NotificationsActivityTest {
 
         screen.findViewById(R.id.fab).performClick();
         TestApp.idle(0);
-        byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(Files.pdfDir())) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("%PDF", new String(head, "US-ASCII"));
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(Files.pdfDir().getPath()), 1);
+        assertTrue(text, text.contains("Shop 24"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
 
         swipe(screen, 0);

@@ -20,6 +20,7 @@ import com.gmail.magpro116.debt.database.CustomersTable;
 import com.gmail.magpro116.debt.database.ProfitTable;
 import com.gmail.magpro116.debt.dialogs.DialogBackupAsk;
 import com.gmail.magpro116.debt.dialogs.DialogBackupMail;
+import com.gmail.magpro116.debt.dialogs.DialogResult;
 import com.gmail.magpro116.debt.print.ReportsActivityTest;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** J42: a backup is made and listed, the data changes, the backup brings it back, and it is mailed. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,21 @@ public class BackupActivityTest {
         new CustomersTable(screen).addOne(282, "28002", "Ali", "2820000002", "b", "1", "", "", "");
         new ProfitTable(screen).addOne(6, 1003, "25", "5", "2024-02-20");
         assertEquals("Ali;5;20;", customers());
+
+        // a file that is no backup, and a cut-off copy of one: the error shows and nothing is lost
+        TestApp.idle(2500);
+        File notes = new File(Mag.backupFolder(), "notes.db");
+        Files.write(notes.toPath(), "not a backup".getBytes("US-ASCII"));
+        byte[] whole = Files.readAllBytes(new File(Mag.backupFolder(), row.getText().toString()).toPath());
+        File cut = new File(Mag.backupFolder(), "cut.db");
+        Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        for (File bad : new File[]{notes, cut}) {
+            screen.backupSelected(1, bad.getPath());
+            assertEquals("2", sheet(DialogResult.class).getArguments().getString("op"));
+            TestApp.idle(2500);
+            assertEquals("Ali;5;20;", customers());
+            bad.delete();
+        }
 
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         sheet(DialogBackupAsk.class).getView().findViewById(R.id.linear_continue).performClick();

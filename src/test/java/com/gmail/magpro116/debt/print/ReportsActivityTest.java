@@ -194,7 +194,7 @@ public class ReportsActivityTest {
         PdfDictionary fonts = resources.getAsDict(PdfName.FONT);
         for (PdfName font : fonts.getKeys())
             assertEquals(PdfName.TYPE0, fonts.getAsDict(font).get(PdfName.SUBTYPE));
-        assertTrue(hasImage(resources));   // the logo
+        assertEquals(!"1".equals(PDF_OPERATIONS.reLogo(RuntimeEnvironment.getApplication())), hasImage(resources)); // the logo, if stored
         String text = Normalizer.normalize(PdfTextExtractor.getTextFromPage(reader, 1), Normalizer.Form.NFKC);
         assertTrue(text, text.contains("Shop 28") && text.contains("Main st")
                 && text.contains("Mobile : 2800000001") && text.contains("Phone : 2800000002"));
@@ -233,6 +233,9 @@ public class ReportsActivityTest {
         assertTrue(text, text.contains("Paid 2024-02-05 0 50.5 1002"));
         assertTrue(text, text.contains("Unpaid 2024-02-20 30 30 1003"));
         assertTrue(text, text.contains("EGP 180.5"));
+
+        new MineTable(context).upLogo("1"); // settings saved without a logo
+        assertTrue(pdf(opened(print(), "application/pdf")).contains("Bills report"));
     }
 
     @Test
@@ -270,7 +273,7 @@ public class ReportsActivityTest {
     public void expensesExcelHasEachExpense() throws Exception {
         choose(4, 1);
         Sheet sheet = xls(print());
-        assertEquals("Amount|Description|Date|Date", row(sheet, 0));
+        assertEquals("Amount|Description|Date|Time", row(sheet, 0));
         assertEquals("8.5|Power|2024-02-20|11:00", row(sheet, 1));
         assertEquals("12|Rent|2024-01-20|10:00", row(sheet, 2));
     }
@@ -306,6 +309,7 @@ public class ReportsActivityTest {
         select(R.id.spinner_dates, 1);
         select(R.id.spinner_pdf, 1);
         Sheet sheet = xls(print());
+        assertEquals("Customer|Total|Remaining|Date|Status", row(sheet, 0));
         assertEquals(2, sheet.getRows());
         assertEquals(SAMIR + "|50.5|0|2024-02-05|Paid", row(sheet, 1));
     }

@@ -138,12 +138,11 @@ public class SyncActivityTest {
         bills.billOptionSelected(5, b);
         TestApp.idle(0);
         dialog(bills, DialogYesNo.class).getView().findViewById(R.id.linear_delete).performClick();
-        // and a new customer, so that the check finds something to upload
-        new CustomersTable(context).addOne(a + 5, "N5", "New", "2101000013", "Street", "1", "", "", "");
 
+        // only deletions wait: the check still offers Sync now
         syncNow(check());
         TestApp.idle(0);
-        assertEquals(2, held(uid, "210")); // b and the new one
+        assertEquals(1, held(uid, "210")); // b
         for (String key : new String[]{"211", "212", "213"})
             assertEquals("restore key " + key, 0, held(uid, key));
     }
