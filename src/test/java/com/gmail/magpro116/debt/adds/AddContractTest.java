@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
+import com.gmail.magpro116.debt.act.HomeTest;
 import com.gmail.magpro116.debt.adapters.ItemsAutoAdapter;
 import com.gmail.magpro116.debt.data.Months;
 import com.gmail.magpro116.debt.database.BillsTable;
@@ -95,13 +96,6 @@ public class AddContractTest {
         TestApp.idle(3000);
     }
 
-    private <T> T dialog(Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        return null;
-    }
-
     private String text(int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -141,7 +135,7 @@ public class AddContractTest {
                 rows(new MonthsTable(context).getAll(), "months_qst_no", "months_still", "months_date"));
         assertEquals("8\n", rows(new StoreTable(context).getOne(code), "purchase_items_price"));
         assertEquals("200 100\n", rows(new ProfitTable(context).getAll(), "profit_cost", "profit_profit"));
-        assertTrue(dialog(DialogResult.class) != null);
+        assertTrue(HomeTest.shown(a, DialogResult.class) != null);
     }
 
     /** The trial gate: a second bill on an inactive account shows DialogTrial and stores nothing. */
@@ -163,7 +157,7 @@ public class AddContractTest {
         a.findViewById(R.id.txtSave).performClick();
         TestApp.idle(0);
 
-        DialogTrial trial = dialog(DialogTrial.class);
+        DialogTrial trial = HomeTest.shown(a, DialogTrial.class);
         assertTrue(trial != null && !trial.isCancelable());
         assertEquals(1, new BillsTable(context).getAll().getCount());
         assertEquals(0, new MonthsTable(context).getAll().getCount());

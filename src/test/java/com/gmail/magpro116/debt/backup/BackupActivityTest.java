@@ -10,11 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
+import com.gmail.magpro116.debt.act.HomeTest;
 import com.gmail.magpro116.debt.cls.Mag;
 import com.gmail.magpro116.debt.database.CustomersTable;
 import com.gmail.magpro116.debt.database.ProfitTable;
@@ -46,13 +46,6 @@ public class BackupActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private <T extends Fragment> T sheet(Class<T> type) {
-        TestApp.idle(0);
-        for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private RecyclerView list() {
         RecyclerView list = screen.findViewById(R.id.recycler);
         list.measure(0, 0);
@@ -77,7 +70,7 @@ public class BackupActivityTest {
         assertEquals(0, list().getAdapter().getItemCount());
 
         screen.findViewById(R.id.linearBackup).performClick();
-        sheet(DialogBackupMail.class).getView().findViewById(R.id.linear_export).performClick();
+        HomeTest.shown(screen, DialogBackupMail.class).getView().findViewById(R.id.linear_export).performClick();
         assertEquals(1, list().getAdapter().getItemCount());
         TextView row = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPath);
         assertTrue(new File(Mag.backupFolder(), row.getText().toString()).length() > 0);
@@ -90,7 +83,6 @@ public class BackupActivityTest {
         assertEquals("Ali;5;20;", customers());
 
         // a file that is no backup, and a cut-off copy of one: the error shows and nothing is lost
-        TestApp.idle(2500);
         File notes = new File(Mag.backupFolder(), "notes.db");
         Files.write(notes.toPath(), "not a backup".getBytes("US-ASCII"));
         byte[] whole = Files.readAllBytes(new File(Mag.backupFolder(), row.getText().toString()).toPath());
@@ -98,20 +90,20 @@ public class BackupActivityTest {
         Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
         for (File bad : new File[]{notes, cut}) {
             screen.backupSelected(1, bad.getPath());
-            assertEquals("2", sheet(DialogResult.class).getArguments().getString("op"));
+            assertEquals("2", HomeTest.shown(screen, DialogResult.class).getArguments().getString("op"));
             TestApp.idle(2500);
             assertEquals("Ali;5;20;", customers());
             bad.delete();
         }
 
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        sheet(DialogBackupAsk.class).getView().findViewById(R.id.linear_continue).performClick();
+        HomeTest.shown(screen, DialogBackupAsk.class).getView().findViewById(R.id.linear_continue).performClick();
         assertEquals(before, customers());
 
         TestApp.idle(2500);   // the result sheet closes itself
         Thread.sleep(1000);   // a backup is named by the clock's second
         screen.findViewById(R.id.linearBackup).performClick();
-        sheet(DialogBackupMail.class).getView().findViewById(R.id.linear_mail).performClick();
+        HomeTest.shown(screen, DialogBackupMail.class).getView().findViewById(R.id.linear_mail).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());

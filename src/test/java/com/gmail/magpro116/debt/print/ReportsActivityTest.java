@@ -17,11 +17,11 @@ import android.net.Uri;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
+import com.gmail.magpro116.debt.act.HomeTest;
 import com.gmail.magpro116.debt.cls.Mag;
 import com.gmail.magpro116.debt.database.BillsTable;
 import com.gmail.magpro116.debt.database.CustomersTable;
@@ -133,7 +133,7 @@ public class ReportsActivityTest {
         select(R.id.spinner_customers, 1);
         screen.findViewById(R.id.linear_customers).performClick();
         TestApp.idle(0);
-        RecyclerView rows = dialog(DialogPrintingCustomer.class).getView().findViewById(R.id.recycler);
+        RecyclerView rows = HomeTest.shown(screen, DialogPrintingCustomer.class).getView().findViewById(R.id.recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
@@ -142,12 +142,6 @@ public class ReportsActivityTest {
                 row.performClick();
         }
         TestApp.idle(0);
-    }
-
-    private <T extends Fragment> T dialog(Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        return null;
     }
 
     /** Taps the print button; returns the intent that the screen started (viewer or WhatsApp). */
@@ -383,8 +377,8 @@ public class ReportsActivityTest {
         select(R.id.spinner_customers, 0);
         dates("2023-01-01", "2023-12-31");
         assertNull(print());
-        assertTrue(dialog(DialogNoResults.class).isVisible());
+        assertTrue(HomeTest.shown(screen, DialogNoResults.class).isVisible());
         TestApp.idle(1500);
-        assertNull(dialog(DialogNoResults.class));
+        assertNull(HomeTest.shown(screen, DialogNoResults.class));
     }
 }

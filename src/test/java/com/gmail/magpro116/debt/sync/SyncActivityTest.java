@@ -1,6 +1,7 @@
 package com.gmail.magpro116.debt.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,14 +10,12 @@ import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
 import com.gmail.magpro116.debt.act.BillMonthsActivity;
 import com.gmail.magpro116.debt.act.BillsActivity;
 import com.gmail.magpro116.debt.act.Home;
+import com.gmail.magpro116.debt.act.HomeTest;
 import com.gmail.magpro116.debt.database.ActTable;
 import com.gmail.magpro116.debt.database.CustomersTable;
 import com.gmail.magpro116.debt.database.DeletesTable;
@@ -57,13 +56,13 @@ public class SyncActivityTest {
     private SyncActivity check() {
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         TestApp.idle(0);
-        dialog(sync, DialogStartSync.class).getView().findViewById(R.id.linear_ok).performClick();
+        HomeTest.shown(sync, DialogStartSync.class).getView().findViewById(R.id.linear_ok).performClick();
         TestApp.idle(6000);
         return sync;
     }
 
     private static void syncNow(SyncActivity sync) {
-        dialog(sync, DialogSync.class).getView().findViewById(R.id.txtSyncNow).performClick();
+        HomeTest.shown(sync, DialogSync.class).getView().findViewById(R.id.txtSyncNow).performClick();
         TestApp.idle(0);
     }
 
@@ -74,13 +73,6 @@ public class SyncActivityTest {
             s.append(shadowOf(((ImageView) sync.findViewById(id)).getDrawable()).getCreatedFromResId()
                     == R.drawable.ic_cloud_off ? 1 : 0);
         return s.toString();
-    }
-
-    private static <T extends Fragment> T dialog(AppCompatActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** How many rows the server holds for the account under a restore key. */
@@ -103,7 +95,7 @@ public class SyncActivityTest {
             assertEquals("restore key " + key, 3, held(uid, key));
         SyncActivity again = check();
         assertEquals("00000000000", pending(again));
-        dialog(again, DialogSyncDone.class);
+        assertNotNull(HomeTest.shown(again, DialogSyncDone.class));
     }
 
     @Test
@@ -129,7 +121,7 @@ public class SyncActivityTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         home.optionSelected(7, a, "Customer " + a, "21" + a, 0, 0);
         TestApp.idle(0);
-        DialogCustomerDeletes deletes = dialog(home, DialogCustomerDeletes.class);
+        DialogCustomerDeletes deletes = HomeTest.shown(home, DialogCustomerDeletes.class);
         ((CheckBox) deletes.getView().findViewById(R.id.check_all)).setChecked(true);
         deletes.getView().findViewById(R.id.btn_delete).performClick();
         // customer b: its bill with the bill's installments and payments
@@ -137,7 +129,7 @@ public class SyncActivityTest {
                 new Intent().putExtra("id", "" + b).putExtra("name", "Customer " + b)).setup().get();
         bills.billOptionSelected(5, b);
         TestApp.idle(0);
-        dialog(bills, DialogYesNo.class).getView().findViewById(R.id.linear_delete).performClick();
+        HomeTest.shown(bills, DialogYesNo.class).getView().findViewById(R.id.linear_delete).performClick();
 
         // only deletions wait: the check still offers Sync now
         syncNow(check());
@@ -154,7 +146,7 @@ public class SyncActivityTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         home.optionSelected(7, c, "Customer " + c, "21" + c, 0, 0);
         TestApp.idle(0);
-        DialogCustomerDeletes deletes = dialog(home, DialogCustomerDeletes.class);
+        DialogCustomerDeletes deletes = HomeTest.shown(home, DialogCustomerDeletes.class);
         for (int box : new int[]{R.id.check_bills, R.id.check_payments, R.id.check_installments})
             ((CheckBox) deletes.getView().findViewById(box)).setChecked(true);
         deletes.getView().findViewById(R.id.btn_delete).performClick();
