@@ -211,8 +211,8 @@ public class SyncDeletes {
         }
     }
     /**
-     * Last link of the customer chain. It clears the local bills, hides the progress shown by
-     * deleteCustomers, and opens Home.
+     * Last link of the customer chain. It clears the local bills and the customer's pending row,
+     * hides the progress shown by deleteCustomers, and opens Home.
      */
     public static class dBills extends AsyncTask<Void,Void,Void>{
         @SuppressLint("StaticFieldLeak")
@@ -226,6 +226,7 @@ public class SyncDeletes {
         protected Void doInBackground(Void... voids) {
             BillsTable billsTable = new BillsTable(context);
             billsTable.deleteForCus(c_id);
+            new DeletesTable(context).deleteOne(c_id);
             return null;
         }
 

@@ -137,6 +137,8 @@ public class SyncActivityTest {
         assertEquals(1, held(uid, "210")); // b
         for (String key : new String[]{"211", "212", "213"})
             assertEquals("restore key " + key, 0, held(uid, key));
+        assertEquals(0, new DeletesTable(context).fitch().getCount());
+        assertNotNull(HomeTest.shown(check(), DialogSyncDone.class));
     }
 
     @Test
