@@ -10,12 +10,18 @@ import androidx.core.content.FileProvider;
 
 import com.gmail.magpro116.debt.cls.RequestHandler;
 import com.gmail.magpro116.debt.database.ActTable;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -68,6 +74,18 @@ public final class TestApp {
     public static JSONObject get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /**
+     * The push service when it gives no token (offline, services unavailable), for a test with
+     * {@code @Config(shadows = TestApp.NoToken.class, instrumentedPackages = "com.google.firebase.messaging")}.
+     */
+    @Implements(FirebaseMessaging.class)
+    public static class NoToken {
+        @Implementation
+        public Task<String> getToken() {
+            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
         }
     }
 

@@ -60,6 +60,7 @@ public class AlertReceiver extends BroadcastReceiver {
         Cursor cursor = monthsTable.searchAlerts("2000-01-01", Mag.CURRENT_DATE);
 
         str_months = cursor.getCount() != 0;
+        cursor.close();
 
         return str_months;
     }

@@ -65,10 +65,12 @@ public class DrawerClass {
      * Every view id looked up here must exist in the activity's layout. A missing one makes
      * findViewById return null, and setting its listener then throws. Each call replaces the
      * static drawer and toggle with this activity's, so they always belong to the most recently
-     * initialised screen.
+     * initialised screen; the menu icon and rows below keep this activity's drawer, so they still
+     * open and close it after the user comes back from a later screen.
      */
     public static void initDrawer(final Activity activity, String title) {
-        mDrawer = activity.findViewById(R.id.my_drawer);
+        final DrawerLayout mDrawer = activity.findViewById(R.id.my_drawer);
+        DrawerClass.mDrawer = mDrawer;
         // The open and close callbacks are the only places that update mSlideState, which the menu
         // icon reads to decide whether to open or close.
         mToggle = new ActionBarDrawerToggle(activity, mDrawer, R.string.open, R.string.app_ex) {
@@ -127,7 +129,7 @@ public class DrawerClass {
                 // This reads the static flag rather than asking the drawer, so it reflects the
                 // last open or close event from any initialised screen.
                 if (mSlideState) {
-                    mDrawer.closeDrawer(Gravity.END);
+                    mDrawer.closeDrawer(Gravity.START);
                 } else {
                     mDrawer.openDrawer(Gravity.START);
                 }

@@ -555,7 +555,9 @@ public static String token;
                         .addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
                             public void onComplete(@NonNull Task<String> task) {
-                                // Get new FCM registration token
+                                // Get new FCM registration token; without one, extra_field_1
+                                // stays 0 and the next call tries again
+                                if (!task.isSuccessful()) return;
                                 String token = task.getResult();
                                 new updateToken(context, token).execute();
                             }
@@ -574,6 +576,7 @@ public static String token;
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
                             // Get new FCM registration token
+                            if (!task.isSuccessful()) return;
                             String token = task.getResult();
                             new updateToken(context, token).execute();
                         }

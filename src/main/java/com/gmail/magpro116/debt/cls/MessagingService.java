@@ -96,12 +96,6 @@ public class MessagingService extends FirebaseMessagingService {
         }
     }
 
-    /**
-     * Filled by downloadPayment on its worker thread and read back in onPostExecute. Every
-     * downloadPayment instance shares this one list.
-     */
-    List<PushData> list = new ArrayList<>();
-
     //pay_id,bill_no,cust,month,amount,date_1,date_2
     void add_payments(String title, String body) {
         downloadPayment obj = new downloadPayment(title, body);
@@ -119,6 +113,11 @@ public class MessagingService extends FirebaseMessagingService {
     @SuppressLint("StaticFieldLeak")
     class downloadPayment extends AsyncTask<String, String, String> {
         String pay_id, newDate;
+        /**
+         * Filled by this task on its worker thread and read back in its onPostExecute. Each task
+         * has its own list, so two messages close together do not clear or read each other's.
+         */
+        List<PushData> list = new ArrayList<>();
 
         public downloadPayment(String pay_id, String body) {
             this.pay_id = pay_id;

@@ -66,7 +66,10 @@ public class CheckActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> {
 
 
-            if (table.fetch().getCount() != 0) {
+            Cursor accounts = table.fetch();
+            int count = accounts.getCount();
+            accounts.close();
+            if (count != 0) {
 
                 /*
                 ق  11

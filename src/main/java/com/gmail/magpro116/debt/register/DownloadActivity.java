@@ -60,6 +60,12 @@ public class DownloadActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<String> task) {
 
+                // Without a token the download goes on; extra_field_1 stays 0, so Home's
+                // Mag.checkToken sends the token later.
+                if (!task.isSuccessful()) {
+                    DownloadCustomers.downloadCustomer(DownloadActivity.this, true);
+                    return;
+                }
                 String token = task.getResult();
 
                 /*

@@ -202,6 +202,8 @@ public class MobileActive extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // no answer: the login step comes back with the error, as for a refused login
+            if (s == null) s = "0";
             if (s != null) {
 
                 if (s.equals("0")) {
@@ -245,7 +247,9 @@ public class MobileActive extends AppCompatActivity {
                 @Override
                 public void onComplete(Task<String> task) {
 
-                    String token = task.getResult();
+                    // without a token the account is registered without one; DownloadActivity
+                    // or Home sends it later
+                    String token = task.isSuccessful() ? task.getResult() : null;
 
                     /*
                      * ق  14
@@ -294,7 +298,7 @@ public class MobileActive extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
-            if (!s.equals("0")) {
+            if (s != null && !s.equals("0")) {
 
                 /*
                  * ق  15
@@ -338,6 +342,11 @@ public class MobileActive extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             linear_progress.setVisibility(View.GONE);
+            if (s == null || !s.matches("\\d+")) {
+                edtPhoneNumber.setEnabled(true);
+                Toast.makeText(MobileActive.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                return;
+            }
             linear_check.setVisibility(View.GONE);
 
             if (Integer.parseInt(s) == 0) {
@@ -376,6 +385,7 @@ public class MobileActive extends AppCompatActivity {
                         active = Integer.parseInt(objr.getString("active"));
                         table.addOne(id, 1, active);
                     }
+                    return DownloadUtils.str;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -387,6 +397,15 @@ public class MobileActive extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                // the account is on the server by now: logging in downloads it again
+                linear_login.setVisibility(View.VISIBLE);
+                linear_register.setVisibility(View.GONE);
+                linear_progress.setVisibility(View.GONE);
+                edtPassLogin.setEnabled(true);
+                Toast.makeText(MobileActive.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             /*
              * ق  17

@@ -69,6 +69,23 @@ public class HelpScreensTest {
     }
 
     @Test
+    public void theMenuIconClosesTheDrawerAndStillWorksAfterALaterScreen() {
+        AnalysisActivity analysis = Robolectric.buildActivity(AnalysisActivity.class).setup().get();
+        DrawerClass.mSlideState = false;
+        analysis.findViewById(R.id.imgMenu).performClick();
+        assertTrue(slid(analysis).isDrawerOpen(GravityCompat.START));
+        analysis.findViewById(R.id.imgMenu).performClick();
+        assertFalse(slid(analysis).isDrawerOpen(GravityCompat.START));
+
+        analysis.findViewById(R.id.l_explanation).performClick();
+        TestApp.next(analysis, ExplanationActivity.class).finish(); // and back
+        analysis.findViewById(R.id.imgMenu).performClick();
+        assertTrue(slid(analysis).isDrawerOpen(GravityCompat.START));
+        analysis.findViewById(R.id.lShare).performClick();
+        assertFalse(slid(analysis).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
     public void analysisOpensWithItsDrawerThatSharesAndExits() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         home.findViewById(R.id.linear_analysis).performClick();

@@ -32,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +121,17 @@ public class MessagingServiceTest {
     }
 
     @Test
+    @Config(shadows = TestApp.NoToken.class, instrumentedPackages = "com.google.firebase.messaging")
+    public void type5WithoutATokenSendsNothing() throws Exception {
+        TestApp.register("2405000006");
+        new ExtraTable(context).addOne(0, 0, 0, 0, 0, 0, 0, 0, 0);
+
+        push("5", null, null);
+
+        assertEquals(0, Mag.extra1(context));
+    }
+
+    @Test
     public void type50StoresTheUploadedPaymentsAndSettlesTheInstallment() throws Exception {
         TestApp.register("2405000050");
         MonthsTable months = new MonthsTable(context);
@@ -153,6 +168,32 @@ public class MessagingServiceTest {
         assertEquals("0", month.getString(month.getColumnIndex("months_still")));
         assertEquals("2031-01-01", month.getString(month.getColumnIndex("months_date")));
         assertEquals(1, month.getInt(month.getColumnIndex("months_payment_st")));
+    }
+
+    @Test
+    public void twoType50MessagesCloseTogetherNotifyEachPaymentOnce() throws Exception {
+        TestApp.register("2405000051");
+        MonthsTable months = new MonthsTable(context);
+        months.addOne(24051, 245, 2402, "300", AlertReceiverTest.day(-1), 1);
+        months.addOne(24052, 245, 2402, "300", AlertReceiverTest.day(30), 2);
+        PaymentsTable uploads = new PaymentsTable(context);
+        UploadPayments.payments(context, uploads, 24511, 245, 2402, 24051, "100", AlertReceiverTest.day(-1), AlertReceiverTest.day(0));
+        UploadPayments.payments(context, uploads, 24512, 245, 2402, 24052, "200", AlertReceiverTest.day(30), AlertReceiverTest.day(0));
+        TestApp.idle(0);
+
+        Map<String, String> first = new HashMap<>();
+        first.put("type", "50");
+        first.put("title", "24511");
+        first.put("body", "2031-01-01");
+        service.onMessageReceived(new RemoteMessage(first)); // its notification not yet shown
+        push("50", "24512", "2031-02-01");
+
+        List<String> amounts = new ArrayList<>();
+        for (Notification n : posted())
+            amounts.add(shadowOf(n).getContentText().toString().split("\n")[0]);
+        Collections.sort(amounts);
+        assertEquals(Arrays.asList(context.getString(R.string.amount) + " : 100",
+                context.getString(R.string.amount) + " : 200"), amounts);
     }
 
     @Test
