@@ -71,6 +71,7 @@ public class BillMonthsActivity extends AppCompatActivity implements
                 sum+=Double.parseDouble(cur.getString(cur.getColumnIndex("months_still")));
             }
         }
+        cur.close();
         return String.valueOf(Mag.doubleFormat(sum));
     }
 
@@ -98,6 +99,7 @@ public class BillMonthsActivity extends AppCompatActivity implements
             table.deleteRow(month_id);
             new DeletesTable(this).addOne(month_id, 3);
             adapter.swapCursor(table.getForBill(id));
+            txtTotal.setText(getString(R.string.total)+" : "+total());
         }
     }
 
@@ -105,6 +107,7 @@ public class BillMonthsActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         adapter.swapCursor(table.getForBill(id));
+        txtTotal.setText(getString(R.string.total)+" : "+total());
         DrawerClass.initDrawer(this,getString(R.string.bill_no)+" : 00"+id);
     }
 }

@@ -368,9 +368,9 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
     }
 
     void whatsApp(String number) {
-        // Parsed outside the try, so non-digit input or a value above 2147483647 throws here.
-        // Leading zeros are dropped: "0123" becomes 123 before the country code is prepended.
-        int num = Integer.parseInt(number);
+        // Only the digits are kept, without the leading zeros: "0100 123" becomes "100123" before
+        // the country code is prepended. A number written with "+" carries its own country code.
+        String num = number.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
 
         try {
             // initiate the intent
@@ -384,7 +384,7 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
             // add message here
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, "");
             // Number with country code
-            whatsappIntent.putExtra("jid", Mag.countryCode(this) + num + "@s.whatsapp.net");
+            whatsappIntent.putExtra("jid", (number.trim().startsWith("+") ? "" : Mag.countryCode(this)) + num + "@s.whatsapp.net");
             // set the package, to decide from chooser dialog to launch only whatsapp
             whatsappIntent.setPackage("com.whatsapp");
 

@@ -95,6 +95,7 @@ public class MonthsActivity extends AppCompatActivity implements DialogMonthsOpt
                 sum = s + sum;
             }
         }
+        cursor.close();
         return Mag.doubleFormat(sum);
     }
 
@@ -131,6 +132,7 @@ public class MonthsActivity extends AppCompatActivity implements DialogMonthsOpt
         super.onResume();
 
         adapter.swapCursor(table.getForCus(id));
+        txtTotal.setText(getString(R.string.total) + " : " + total());
 
         DrawerClass.initDrawer(this, getString(R.string.installments) + " : " + name);
 

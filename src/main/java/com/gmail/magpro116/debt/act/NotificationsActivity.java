@@ -85,7 +85,10 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
             public void onClick(View v) {
                 // The whole table is queried just to count rows. With no rows there is nothing to
                 // print, so a dialog is shown and closed by itself after 1500 ms.
-                if (table.fitch().getCount() != 0) {
+                Cursor all = table.fitch();
+                int count = all.getCount();
+                all.close();
+                if (count != 0) {
                     new print().execute();
                 } else {
                     final DialogNoResults dialog = new DialogNoResults();
@@ -93,7 +96,7 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dismiss();
+                            if (dialog.isAdded()) dialog.dismissAllowingStateLoss();
                         }
                     }, 1500);
                 }
@@ -146,10 +149,12 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, opens Home. Returning true stops the default handling for all
-        // keys.
-        startActivity(new Intent(NotificationsActivity.this, Home.class));
-        return true;
+        // Back opens Home, and returning true stops its default handling. Other keys keep theirs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(NotificationsActivity.this, Home.class));
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     class print extends AsyncTask<Void, Void, Void> {
@@ -176,6 +181,7 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
                     PDF_OPERATIONS.notifyLists.add(new NotifyList(id, name, date, monthId, qst));
                 }
             }
+            utility.close();
             return null;
         }
 

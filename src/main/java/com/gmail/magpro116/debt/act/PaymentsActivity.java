@@ -91,6 +91,7 @@ public class PaymentsActivity extends AppCompatActivity implements DialogPrintOp
                 total += amount;
             }
         }
+        cursor.close();
 
         return getString(R.string.total) + " : " + Mag.doubleFormat(total);
     }
@@ -104,8 +105,12 @@ public class PaymentsActivity extends AppCompatActivity implements DialogPrintOp
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        startActivity(new Intent(PaymentsActivity.this, Home.class));
-        return true;
+        // Back opens Home; other keys keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(PaymentsActivity.this, Home.class));
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /** The print button of the screen: PDF or Excel. */

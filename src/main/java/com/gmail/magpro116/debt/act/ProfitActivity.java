@@ -71,6 +71,7 @@ public class ProfitActivity extends AppCompatActivity implements DialogProfitsOp
                 total += Double.parseDouble(cursor.getString(cursor.getColumnIndex("profit_profit")));
             }
         }
+        cursor.close();
         return total;
     }
 

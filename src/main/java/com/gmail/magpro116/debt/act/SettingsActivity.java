@@ -392,11 +392,12 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
             try {
                 BottomSheetPhoto.bitmap  = MediaStore.Images.Media.getBitmap(getContentResolver()
                 ,uri);
-                // On an IOException, hasPhoto stays true while the previous logo image remains
+                // On an IOException, hasPhoto is cleared and the previous logo image remains
                 // shown.
                 imgLogo.setImageBitmap(BottomSheetPhoto.bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                hasPhoto = false;
             }
         }else {
             // A cancelled or empty pick clears hasPhoto, so an earlier pick made before this one

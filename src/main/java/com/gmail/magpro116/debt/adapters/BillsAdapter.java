@@ -62,7 +62,7 @@ public class BillsAdapter extends RecyclerView.Adapter<BillsAdapter.MHolder> {
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     /**
@@ -120,6 +120,7 @@ public class BillsAdapter extends RecyclerView.Adapter<BillsAdapter.MHolder> {
                 profit = cursor.getString(cursor.getColumnIndex("profit_profit"));
             }
         }
+        cursor.close();
         return profit;
     }
 }

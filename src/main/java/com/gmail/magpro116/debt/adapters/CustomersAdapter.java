@@ -52,7 +52,7 @@ public class CustomersAdapter extends RecyclerView.Adapter<CustomersAdapter.MHol
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     /**

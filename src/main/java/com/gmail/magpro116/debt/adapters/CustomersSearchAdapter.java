@@ -50,7 +50,7 @@ public class CustomersSearchAdapter extends RecyclerView.Adapter<CustomersSearch
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     class MHolder extends RecyclerView.ViewHolder {

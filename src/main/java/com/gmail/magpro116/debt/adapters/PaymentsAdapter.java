@@ -48,7 +48,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.MHolde
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     /**

@@ -58,7 +58,7 @@ public class ProfitAdapter extends RecyclerView.Adapter<ProfitAdapter.ProfitHold
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     /**

@@ -110,6 +110,7 @@ public class BottomSheetPhoto {
         Activity activity;
         Bitmap bitmap;
         String cus_name;
+        boolean saved;
 
         public SavePhoto(Activity activity, Bitmap bitmap, String cus_name, ProgressDialog progress) {
             this.activity = activity;
@@ -132,6 +133,7 @@ public class BottomSheetPhoto {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                saved = true;
             } catch (Exception e) {
             }
             return null;
@@ -140,7 +142,7 @@ public class BottomSheetPhoto {
         @Override
         protected void onPostExecute(Void aVoid) {
             progress.dismiss();
-            Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(saved ? R.string.saved : R.string.error), Toast.LENGTH_SHORT).show();
             photoBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             Home.isBottom = false;
         }

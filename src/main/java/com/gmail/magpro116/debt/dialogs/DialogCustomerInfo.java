@@ -49,7 +49,7 @@ public class DialogCustomerInfo extends BottomSheetDialogFragment {
         Cursor res = table.getOne(id);
         String name, mobile, idNo, address;
         // When no row matches, the view is returned with the layout's default text.
-        if (res.getCount() == 0) { return view; }
+        if (res.getCount() == 0) { res.close(); return view; }
         // If several rows come back, the values of the last one stay shown.
         while (res.moveToNext()) {
             name = res.getString(res.getColumnIndex("cus_name"));
@@ -61,6 +61,7 @@ public class DialogCustomerInfo extends BottomSheetDialogFragment {
             txtId.setText(idNo);
             txtAddress.setText(address);
         }
+        res.close();
         return view;
     }
 

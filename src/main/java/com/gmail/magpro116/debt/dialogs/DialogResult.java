@@ -48,10 +48,11 @@ public class DialogResult extends BottomSheetDialogFragment {
             txtResult.setTextColor(Color.parseColor("#B62E07"));
         }
 
+        // The screen may have saved its state or closed by then.
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         }, 2000);
 

@@ -39,11 +39,12 @@ public class DialogSyncDone extends BottomSheetDialogFragment {
         txtResult = view.findViewById(R.id.txtResult);
         txtResult.setText(getString(R.string.sync_done));
         txtResult.setTextColor(Color.parseColor("#00B066"));
-        // close the sheet automatically after two seconds
+        // close the sheet automatically after two seconds, if the screen still holds it; its state
+        // may have been saved by then
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         },2000);
         return view;

@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
+import com.gmail.magpro116.debt.adds.TasActivity;
 import com.gmail.magpro116.debt.database.BillsTable;
 import com.gmail.magpro116.debt.database.MonthsTable;
 import com.gmail.magpro116.debt.database.PaymentsTable;
 import com.gmail.magpro116.debt.database.ProfitTable;
+import com.gmail.magpro116.debt.dialogs.DialogMonthsOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J17: a customer's bills, opening one's installments, and the four delete options. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,30 @@ public class BillsActivityTest {
             assertEquals(1, profits.get_for_bill(bill).getCount());
             assertEquals(3 - i, ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount());
         }
+    }
+
+    /** A bill's installments: their total follows a delete here and a payment made from here. */
+    @Test
+    public void theBillsTotalFollowsADeleteAndAPayment() {
+        MonthsTable months = new MonthsTable(context);
+        for (int i = 1; i <= 3; i++)
+            months.addOne(810 + i, 81, 5, "100", "2024-0" + (i + 1) + "-01", i);
+        ActivityController<BillMonthsActivity> screen = Robolectric.buildActivity(BillMonthsActivity.class,
+                new Intent().putExtra("id", "81")).setup();
+        BillMonthsActivity open = screen.get();
+        TextView total = open.findViewById(R.id.txtAccounting);
+
+        HomeTest.row(open.findViewById(R.id.recycler), 0).performClick();
+        HomeTest.shown(open, DialogMonthsOptions.class).getView().findViewById(R.id.linear_delete).performClick();
+        assertEquals(open.getString(R.string.total) + " : 200", total.getText().toString());
+
+        HomeTest.row(open.findViewById(R.id.recycler), 0).performClick();
+        HomeTest.shown(open, DialogMonthsOptions.class).getView().findViewById(R.id.linear_payment).performClick();
+        TasActivity pay = TestApp.next(open, TasActivity.class);
+        ((TextView) pay.findViewById(R.id.edtAmount)).setText("100");
+        ((TextView) pay.findViewById(R.id.txtDatePayment)).setText("2024-03-03");
+        pay.pay(null);
+        screen.pause().resume(); // back from the payment
+        assertEquals(open.getString(R.string.total) + " : 100", total.getText().toString());
     }
 }

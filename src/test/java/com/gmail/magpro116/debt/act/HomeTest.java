@@ -186,6 +186,18 @@ public class HomeTest {
         assertCall("22000017");
     }
 
+    @Test
+    public void whatsAppTakesElevenDigitsSpacesAndAPlus() {
+        customers.addOne(2209, "2221", "Mona Reda", "0100 123 4567", "Qena", "1", "Ali Reda", "+20 100 765 4321", "2222");
+        home = home();
+        row(home.findViewById(R.id.recycler), 0).findViewById(R.id.imgContact).performClick();
+        shown(home, DialogContactUser.class).getView().findViewById(R.id.imgWhatsApp).performClick();
+        assertWhatsApp("201001234567");
+        option(home, 0, R.id.linear_guarantor);
+        shown(home, DialogGuarantorInfo.class).getView().findViewById(R.id.linear_whats).performClick();
+        assertWhatsApp("201007654321");
+    }
+
     private void assertCall(String number) {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -264,5 +276,18 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNotNull(chooser.getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetPhoto.photoBehavior.getState());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenIsNotCalledSaved() throws Exception {
+        customers.addOne(2210, "2223", "Hala Samir", "22000023", "Aswan", "1", "", "", "");
+        File photos = Mag.photosFile();
+        photos.delete();
+        photos.createNewFile();                     // a file where the photos folder should be
+        home = home();
+        option(home, 0, R.id.linear_photo);
+        home.findViewById(R.id.imgSaveBottomSheet).performClick();
+        TestApp.idle(0);
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -88,5 +89,22 @@ public class MonthsActivityTest {
         assertEquals(0, months.get_one(102).getCount());
         assertEquals(label + "0", total());
         assertEquals(1, months.getAll().getCount());
+    }
+
+    @Test
+    public void theTotalFollowsAPaymentMadeFromHere() {
+        MonthsTable months = new MonthsTable(context);
+        months.addOne(103, 80, 7, "100", "2024-02-01", 1);
+        months.addOne(104, 80, 7, "50", "2024-03-01", 1);
+        ActivityController<MonthsActivity> screen = Robolectric.buildActivity(MonthsActivity.class,
+                new Intent().putExtra("id", "7").putExtra("name", "Hind")).setup();
+        a = screen.get();
+        options(0).findViewById(R.id.linear_payment).performClick();
+        TasActivity pay = TestApp.next(a, TasActivity.class);
+        ((TextView) pay.findViewById(R.id.edtAmount)).setText("100");
+        ((TextView) pay.findViewById(R.id.txtDatePayment)).setText("2024-02-03");
+        pay.pay(null);
+        screen.pause().resume(); // back from the payment
+        assertEquals(a.getString(R.string.total) + " : 50", total());
     }
 }

@@ -1,6 +1,7 @@
 package com.gmail.magpro116.debt.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -168,6 +170,26 @@ public class NotificationsActivityTest {
         TestApp.idle(0);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(""));
         assertNull(shadowOf(screen).getNextStartedActivity());
+        TestApp.idle(1500);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(""));
+    }
+
+    @Test
+    public void onlyTheBackKeyLeavesForHome() {
+        NotificationsActivity screen = open();
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoAlertsSheetClosesItselfWhenTheScreenIsLeftMeanwhile() {
+        notifications.deleteAll();
+        NotificationsActivity screen = open();
+        screen.findViewById(R.id.fab).performClick();
+        TestApp.idle(0);
+        controller.pause().stop(); // the user leaves the app within the 1500 ms
         TestApp.idle(1500);
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(""));
     }

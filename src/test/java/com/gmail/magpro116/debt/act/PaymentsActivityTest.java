@@ -1,11 +1,15 @@
 package com.gmail.magpro116.debt.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,5 +77,15 @@ public class PaymentsActivityTest {
         assertEquals("40.5 2024-03-01 2024-03-02", sheet.getCell(0, 1).getContents() + " "
                 + sheet.getCell(1, 1).getContents() + " " + sheet.getCell(2, 1).getContents());
         assertEquals("60", sheet.getCell(0, 2).getContents());
+    }
+
+    @Test
+    public void onlyTheBackKeyLeavesForHome() {
+        PaymentsActivity a = Robolectric.buildActivity(PaymentsActivity.class,
+                new Intent().putExtra("id", "5").putExtra("name", "Sara")).setup().get();
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Home.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

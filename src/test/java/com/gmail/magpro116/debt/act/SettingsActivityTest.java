@@ -22,6 +22,7 @@ import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
 import com.gmail.magpro116.debt.cls.Mag;
 import com.gmail.magpro116.debt.database.MineTable;
+import com.gmail.magpro116.debt.dialogs.DialogResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,5 +120,23 @@ public class SettingsActivityTest {
         assertEquals("", c.getString(c.getColumnIndex("mine_company")));
         assertEquals(0, c.getInt(c.getColumnIndex("mine_settings")));
         assertEquals("1", c.getString(c.getColumnIndex("mine_logo")));
+    }
+
+    /** The result sheet closes itself 2 s on, even if the screen was left or closed meanwhile. */
+    @Test
+    public void theResultSheetClosesItselfWhenTheScreenIsLeftOrClosedMeanwhile() {
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        fill(screen.get(), "Nile Shop", "2501000001", "2502000002", "12 Main St", "20", "EGP", "shop@mail.example");
+        screen.get().saveSettings(null);
+        assertNotNull(HomeTest.shown(screen.get(), DialogResult.class));
+        screen.pause().stop();
+        TestApp.idle(2000);
+        assertNull(HomeTest.shown(screen.get(), DialogResult.class));
+
+        screen.start().resume();
+        screen.get().saveSettings(null);
+        assertNotNull(HomeTest.shown(screen.get(), DialogResult.class));
+        screen.pause().stop().destroy();
+        TestApp.idle(2000);                 // the closed screen's sheet is left alone
     }
 }

@@ -2,6 +2,7 @@ package com.gmail.magpro116.debt.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J39 sync upload and J40 sync deletes, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class SyncActivityTest {
     private static final String[] RESTORE = {"210", "212", "211", "215", "214", "213", "216", "217", "218", "219", "225"};
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<SyncActivity> screen;
 
     @Before
     public void setUp() {
@@ -54,7 +57,8 @@ public class SyncActivityTest {
 
     /** Opens the sync screen from the drawer, starts the check and lets its chain run. */
     private SyncActivity check() {
-        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SyncActivity.class).setup();
+        SyncActivity sync = screen.get();
         TestApp.idle(0);
         HomeTest.shown(sync, DialogStartSync.class).getView().findViewById(R.id.linear_ok).performClick();
         TestApp.idle(6000);
@@ -160,5 +164,20 @@ public class SyncActivityTest {
             recorded.append(row.getInt(1)).append(':').append(row.getInt(0) - c).append(' ');
         assertEquals("2:0 4:0 3:0 3:1 ", recorded.toString());
         assertEquals(2, SyncRows.count(context, "cus_table", null));
+    }
+
+    /** Sync done closes itself 2 s on, even if the app was left or the screen turned meanwhile. */
+    @Test
+    public void syncDoneClosesItselfWhenTheScreenIsLeftOrTurnedMeanwhile() {
+        SyncActivity sync = check();
+        assertNotNull(HomeTest.shown(sync, DialogSyncDone.class));
+        screen.pause().stop();
+        TestApp.idle(2000);
+        assertNull(HomeTest.shown(sync, DialogSyncDone.class));
+
+        assertNotNull(HomeTest.shown(check(), DialogSyncDone.class));
+        screen.recreate();
+        TestApp.idle(2000);
+        assertNull(HomeTest.shown(screen.get(), DialogSyncDone.class));
     }
 }
