@@ -244,9 +244,9 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
         });
 
 
-        // Remaining = total − paid. For example, 500 − 120 = 380. An empty paid field resets
-        // remaining to the total text. A non-empty paid expects the total field to already hold a
-        // number, so quantity should be entered before paid.
+        // Remaining = total − paid. For example, 500 − 120 = 380. An empty paid field, or a total
+        // not yet made because the quantity is still missing, resets remaining to the total text;
+        // the quantity then subtracts paid from the total it makes.
         edtPaid.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -254,7 +254,7 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
                 String paid = edtPaid.getText().toString().trim();
                 String total = edt_item_total.getText().toString();
 
-                if (paid.isEmpty()) {
+                if (paid.isEmpty() || paid.equals(".") || total.isEmpty()) {
                     edtStill.setText(total);
                 } else {
                     double df_total = Double.parseDouble(total);
@@ -277,8 +277,8 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
         });
 
 
-        // Total = quantity × after-price. For example, 3 × 12.5 = 37.5. This also resets remaining
-        // to the full total, so any earlier paid value is no longer subtracted.
+        // Total = quantity × after-price. For example, 3 × 12.5 = 37.5. Remaining becomes that
+        // total minus paid, so paid may be entered before or after the quantity.
         edtQty.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -286,15 +286,15 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
                 String item_after = edt_item_after.getText().toString().trim();
                 String edt_qty = edtQty.getText().toString().trim();
 
-                if (item_after.isEmpty() || edt_qty.isEmpty()) {
-                    edt_item_after.setText("");
+                if (item_after.isEmpty() || item_after.equals(".") || edt_qty.isEmpty()) {
+                    edt_item_total.setText("");
                     edtStill.setText("");
                 } else {
                     double d = Double.parseDouble(item_after);
                     double d2 = Double.parseDouble(edt_qty);
                     double multi = d2 * d;
                     edt_item_total.setText(Mag.doubleFormat(multi));
-                    edtStill.setText((Mag.doubleFormat(multi)));
+                    edtStill.setText((Mag.doubleFormat(multi - paid())));
                 }
             }
 
@@ -615,6 +615,7 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
         edt_amount.setText("");
         edtQty.setText("");
         edt_item_price.setText("");
+        txtItemCode.setText("");
         txtCustomerName.setText("");
         customer_id = 0;
         item_id = 0;
@@ -625,13 +626,13 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
     }
 
     /**
-     * An empty field counts as 0, so the watchers can subtract without a parse error on blank
-     * input.
+     * An empty field, or a lone decimal point, counts as 0, so the watchers can subtract without a
+     * parse error on blank input.
      */
     double total_item() {
         double i;
         String item_after_ = edt_item_after.getText().toString().trim();
-        if (item_after_.isEmpty()) {
+        if (item_after_.isEmpty() || item_after_.equals(".")) {
             i = 0;
         } else {
             i = Double.parseDouble(item_after_);
@@ -640,12 +641,12 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
     }
 
     /**
-     * An empty field counts as 0.
+     * An empty field, or a lone decimal point, counts as 0.
      */
     double total_money() {
         double i;
         String money_after_ = edt_money_after.getText().toString().trim();
-        if (money_after_.isEmpty()) {
+        if (money_after_.isEmpty() || money_after_.equals(".")) {
             i = 0;
         } else {
             i = Double.parseDouble(money_after_);
@@ -656,12 +657,12 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
 
 
     /**
-     * An empty field counts as 0.
+     * An empty field, or a lone decimal point, counts as 0.
      */
     double paid() {
         double i;
         String paid_ = edtPaid.getText().toString().trim();
-        if (paid_.isEmpty()) {
+        if (paid_.isEmpty() || paid_.equals(".")) {
             i = 0;
         } else {
             i = Double.parseDouble(paid_);

@@ -53,10 +53,14 @@ public class AddCustomer extends AppCompatActivity implements DialogGallery.Bott
     CustomersTable table;
     ProgressDialog dialog;
     /**
-     * Set only when a picture is picked from DialogGallery; it decides whether a picture is
-     * uploaded and which photo value is stored.
+     * Set when a picture is picked from DialogGallery and reset by clear(); it decides whether a
+     * picture is uploaded and which photo value is stored.
      */
     boolean hasPhoto;
+    /**
+     * The stored photo value of the customer being edited, kept when no new picture is picked.
+     */
+    String image;
 
     CheckBox checkBox;
     LinearLayout linear_guarantor;
@@ -133,7 +137,7 @@ public class AddCustomer extends AppCompatActivity implements DialogGallery.Bott
                     String g_mobile = c.getString(c.getColumnIndex("cus_dam_mobile"));
                     String g_id = c.getString(c.getColumnIndex("cus_dam_id"));
 
-                    String image = c.getString(c.getColumnIndex("cus_img"));
+                    image = c.getString(c.getColumnIndex("cus_img"));
 
                     edtName.setText(customer_name);
                     edtMobile.setText(customer_mobile);
@@ -260,14 +264,14 @@ public class AddCustomer extends AppCompatActivity implements DialogGallery.Bott
             String photo = reUserID(this) + "_" + id;
 
             // In edit mode the photo name reuses the existing customer ID instead of a new stamp,
-            // so it stays the same across edits.
+            // so it stays the same across edits. Without a new picture the stored value is kept.
             if (hasPhoto) {
                 table.updateOne(id, name, mobile, address, photo, guarantor_name, guarantor_mobile, guarantor_id, number);
                 // The move to Home happens only after this upload returns, in
                 // update_image.onPostExecute.
                 new update_image(photo, imageViewToBitmap(imageView)).execute();
             } else {
-                table.updateOne(id, name, mobile, address, photo, guarantor_name, guarantor_mobile, guarantor_id, number);
+                table.updateOne(id, name, mobile, address, image, guarantor_name, guarantor_mobile, guarantor_id, number);
                 startActivity(new Intent(this, Home.class));
             }
 
@@ -369,6 +373,7 @@ public class AddCustomer extends AppCompatActivity implements DialogGallery.Bott
 
         edtName.requestFocus();
         imageView.setImageResource(R.drawable.ic_add_photo);
+        hasPhoto = false;
 
         showResult(this, "1");
     }

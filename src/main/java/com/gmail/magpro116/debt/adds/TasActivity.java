@@ -94,10 +94,10 @@ public class TasActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Preview only; nothing is stored until pay(). With amount 300, still 120 and 50
-                // typed, paid shows 230 and still 70; an empty field shows paid as amount minus
-                // still.
+                // typed, paid shows 230 and still 70; an empty field, or a lone decimal point not
+                // yet followed by a digit, shows paid as amount minus still.
                 String amo = edtAmount.getText().toString().trim();
-                if (amo.isEmpty()) {
+                if (amo.isEmpty() || amo.equals(".")) {
                     double am = Double.parseDouble(amount);
                     double sti = Double.parseDouble(still);
 
@@ -155,7 +155,7 @@ public class TasActivity extends AppCompatActivity {
         String amount_2 = edtAmount.getText().toString().trim();
         String s_date = txtDatePayment.getText().toString().trim();
 
-        if (amount_2.isEmpty()) {
+        if (amount_2.isEmpty() || amount_2.equals(".")) {
             Toast.makeText(this, getString(R.string.amount), Toast.LENGTH_LONG).show();
         } else {
             if (s_date.isEmpty()) {

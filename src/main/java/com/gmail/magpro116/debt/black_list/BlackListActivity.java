@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,8 +41,8 @@ public class BlackListActivity extends AppCompatActivity {
 
     BlackListAdapter adapter;
     /**
-     * The adapter holds this same list by reference. The download task refills it and then
-     * notifies the adapter, so it must never be reassigned.
+     * The adapter holds this same list by reference. The download task refills it on the UI thread
+     * and then notifies the adapter, so it must never be reassigned.
      */
     List<BlackList> lists = new ArrayList<>();
 
@@ -105,6 +106,7 @@ public class BlackListActivity extends AppCompatActivity {
     }
 
     class download extends AsyncTask<String, String, String> {
+        List<BlackList> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -112,6 +114,7 @@ public class BlackListActivity extends AppCompatActivity {
             lSearch.setVisibility(View.VISIBLE);
             // Cleared before the request so a new search never shows rows from the previous one.
             lists.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -144,7 +147,7 @@ public class BlackListActivity extends AppCompatActivity {
                         String company = object.getString("company");
                         String address = object.getString("address");
 
-                        lists.add(new BlackList(name, id_no, mobile, company, address));
+                        found.add(new BlackList(name, id_no, mobile, company, address));
                     }
 
                 } catch (JSONException e) {
@@ -153,19 +156,22 @@ public class BlackListActivity extends AppCompatActivity {
 
             } catch (Exception d) {
                 Log.d("", d.toString());
+                return d.toString();
             }
-            // Rows are delivered through the shared list, not through the result, which is always
-            // null.
+            // Rows are handed to the shared list in onPostExecute. The result is null, or the
+            // failure when the request itself failed.
             return null;
 
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread. The adapter refreshes even after a failed request, which then
-            // shows an empty list.
+            // Runs on the UI thread. A failed request shows the error toast over the empty list.
+            lists.addAll(found);
             adapter.notifyDataSetChanged();
             lSearch.setVisibility(View.GONE);
+            if (result != null)
+                Toast.makeText(BlackListActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -121,6 +121,7 @@ public class BlackListUtils {
                 str_cus_address = cursor.getString(cursor.getColumnIndex("cus_address"));
             }
         }
+        cursor.close();
 
         return str_cus_address;
     }

@@ -103,6 +103,7 @@ public class PDF_OPERATIONS {
                 company = cursor.getString(cursor.getColumnIndex("mine_company"));
             }
         }
+        cursor.close();
         return company;
     }
 
@@ -114,6 +115,7 @@ public class PDF_OPERATIONS {
                 address = cursor.getString(cursor.getColumnIndex("mine_address"));
             }
         }
+        cursor.close();
         return address;
     }
 
@@ -125,6 +127,7 @@ public class PDF_OPERATIONS {
                 mobile = cursor.getString(cursor.getColumnIndex("mine_mobile"));
             }
         }
+        cursor.close();
         return mobile;
     }
 
@@ -136,6 +139,7 @@ public class PDF_OPERATIONS {
                 phone = cursor.getString(cursor.getColumnIndex("mine_phone"));
             }
         }
+        cursor.close();
         return phone;
     }
 
@@ -147,6 +151,7 @@ public class PDF_OPERATIONS {
                 currency = cursor.getString(cursor.getColumnIndex("mine_money"));
             }
         }
+        cursor.close();
         return currency;
     }
 
@@ -158,6 +163,7 @@ public class PDF_OPERATIONS {
                 logo = cursor.getString(cursor.getColumnIndex("mine_logo"));
             }
         }
+        cursor.close();
         return logo;
     }
 

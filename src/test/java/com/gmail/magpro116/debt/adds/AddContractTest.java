@@ -136,6 +136,27 @@ public class AddContractTest {
         assertEquals("8\n", rows(new StoreTable(context).getOne(code), "purchase_items_price"));
         assertEquals("200 100\n", rows(new ProfitTable(context).getAll(), "profit_cost", "profit_profit"));
         assertTrue(HomeTest.shown(a, DialogResult.class) != null);
+        assertEquals("", text(R.id.txtItemCode));   // a next, typed item takes no stock from this one
+    }
+
+    /**
+     * Paid may come before the quantity; erasing the quantity empties the total, not the price; a
+     * lone decimal point is no number yet.
+     */
+    @Test
+    public void paidBeforeQuantityAndAnErasedQuantity() {
+        set(R.id.edt_item_after, "150");
+        set(R.id.edtPaid, "60");
+        set(R.id.edtQty, "2");
+        assertEquals("300", text(R.id.edt_item_total));
+        assertEquals("240", text(R.id.edtStill));
+        set(R.id.edtQty, "");
+        assertEquals("150", text(R.id.edt_item_after));
+        assertEquals("", text(R.id.edt_item_total));
+        set(R.id.edtPaid, ".");           // the start of ".5", in each decimal box
+        set(R.id.edt_item_after, ".");
+        set(R.id.edtQty, "2");
+        assertEquals("", text(R.id.edt_item_total));
     }
 
     /** The trial gate: a second bill on an inactive account shows DialogTrial and stores nothing. */

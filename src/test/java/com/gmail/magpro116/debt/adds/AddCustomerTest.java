@@ -5,6 +5,7 @@ import static com.gmail.magpro116.debt.act.HomeTest.option;
 import static com.gmail.magpro116.debt.act.HomeTest.row;
 import static com.gmail.magpro116.debt.act.HomeTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -176,6 +177,7 @@ public class AddCustomerTest {
         assertEquals(1, customers.getZero().getCount());      // the row waits for the sync
         assertNotNull(shown(form, DialogResult.class));
         assertEquals("", ((EditText) form.findViewById(R.id.edtCustomerName)).getText().toString());
+        assertFalse(form.hasPhoto);   // the next customer has no picture until one is picked
     }
 
     @Test
@@ -238,5 +240,19 @@ public class AddCustomerTest {
         assertEquals("22000035", c.getString(c.getColumnIndexOrThrow("cus_mobile")));
         assertEquals(uid + "_2235", c.getString(c.getColumnIndexOrThrow("cus_img")));
         assertEquals(50, served(uid + "_2235").getWidth());
+    }
+
+    @Test
+    public void editingACustomerWithoutAPhotoKeepsNoPhoto() {
+        customers.addOne(2237, "2237", "Hany Adel", "22000037", "Luxor", "1", "", "", "");
+        Home home = home();
+        option(home, 0, R.id.linear_edit);
+        AddCustomer form = TestApp.next(home, AddCustomer.class);
+        fill(form, R.id.edtCustomerAddress, "Aswan");
+        form.findViewById(R.id.txtSave).performClick();
+        Cursor c = customers.getOne(2237);
+        c.moveToFirst();
+        assertEquals("Aswan", c.getString(c.getColumnIndexOrThrow("cus_address")));
+        assertEquals("1", c.getString(c.getColumnIndexOrThrow("cus_img")));
     }
 }

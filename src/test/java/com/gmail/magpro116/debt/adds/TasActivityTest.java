@@ -116,6 +116,10 @@ public class TasActivityTest {
         start("2300000013");
         t.pay(null);
         assertEquals(t.getString(R.string.amount), ShadowToast.getTextOfLatestToast());
+        ((TextView) t.findViewById(R.id.edtAmount)).setText(".");   // the start of ".5"
+        assertEquals("100.0", ((TextView) t.findViewById(R.id.txtStill)).getText().toString());
+        t.pay(null);
+        assertEquals(t.getString(R.string.amount), ShadowToast.getTextOfLatestToast());
 
         ((TextView) t.findViewById(R.id.edtAmount)).setText("100");
         t.pay(null);

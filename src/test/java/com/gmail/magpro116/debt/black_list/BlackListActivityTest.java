@@ -29,6 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 /** J11: a customer goes on and off the shared black list, and the black-list screen finds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,35 @@ public class BlackListActivityTest {
         assertEquals(0, black(2241));
         list = search(home, "22334455").findViewById(R.id.recycler);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The rows reach the list on the UI thread, and a request that fails says so. */
+    @Test
+    public void aSearchHandsItsRowsOverOnTheUiThreadAndAFailedOneShowsTheError() throws Exception {
+        customers.addOne(2243, "22334477", "Rami Said", "22000043", "Tanta", "1", "", "", "");
+        Home home = HomeTest.home();
+        option(home, 0, R.id.linear_black_list);
+        home.findViewById(R.id.lBlack).performClick();
+        BlackListActivity screen = TestApp.next(home, BlackListActivity.class);
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("22334477");
+        screen.search_black_list(null);
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        assertEquals(0, list.getAdapter().getItemCount());   // downloaded, not yet handed over
+        TestApp.idle(0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext failing = SSLContext.getInstance("TLS");
+        failing.init(null, new TrustManager[0], null);       // no connection gets through
+        HttpsURLConnection.setDefaultSSLSocketFactory(failing.getSocketFactory());
+        try {
+            screen.search_black_list(null);
+            TestApp.idle(0);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

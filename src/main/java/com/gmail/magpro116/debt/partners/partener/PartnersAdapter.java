@@ -56,8 +56,8 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.MHolde
 
     @Override
     public int getItemCount() {
-        // The cursor must be non-null whenever the list is measured.
-        return cursor.getCount();
+        // No cursor (after swapCursor(null)) counts as no rows, so onBindViewHolder is not called.
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     class MHolder extends RecyclerView.ViewHolder {

@@ -90,6 +90,7 @@ public class PartnersTransferActivity extends AppCompatActivity
                 total += amount;
             }
         }
+        cursor.close();
         return total;
     }
 

@@ -80,6 +80,7 @@ public class AddItemCard extends AppCompatActivity implements DialogCategories.c
                     txtCategoryName.setText(categoryName(cat));
                 }
             }
+            c.close();
         } else {
             txtSave.setText(getString(R.string.save));
             txtDelete.setVisibility(View.GONE);

@@ -367,8 +367,10 @@ public class PurchaseAddActivity extends AppCompatActivity {
             db.multiPurchaseItems(billItemsList);
             hud.dismiss();
             Toast.makeText(PurchaseAddActivity.this, getString(R.string.done), Toast.LENGTH_SHORT).show();
-            // Returns to PurchaseActivity without finishing this screen.
+            // Returns to PurchaseActivity and finishes this screen, so the saved bill cannot be
+            // saved again from it.
             PurchaseAddActivity.this.startActivity(new Intent(PurchaseAddActivity.this, PurchaseActivity.class));
+            finish();
         }
     }
 

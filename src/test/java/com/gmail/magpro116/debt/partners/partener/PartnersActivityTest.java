@@ -76,6 +76,9 @@ public class PartnersActivityTest {
         assertEquals(0, list(a).getAdapter().getItemCount());
         ((EditText) a.findViewById(R.id.edtSearch)).setText("Ba");
         assertEquals("Badr Co", name(a, 0));
+
+        PartnersActivity.adapter.swapCursor(null);   // no cursor: the list lays out with no rows
+        assertEquals(0, list(a).getAdapter().getItemCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.gmail.magpro116.debt.purchase.act.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -132,6 +133,7 @@ public class PurchaseAddActivityTest {
         TestApp.idle(0);
         assertEquals(screen.getString(R.string.done), ShadowToast.getTextOfLatestToast());
         PurchaseActivity back = TestApp.next(screen, PurchaseActivity.class);
+        assertTrue(screen.isFinishing());   // Back cannot return to the saved bill and save it again
         RecyclerView bills = tab(back, 2, FragmentPurchases.class).findViewById(R.id.recycler);
         assertEquals("Ali", text(row(bills, 0), R.id.txtSupplier));
 

@@ -99,8 +99,8 @@ public class FragmentCards extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the full list after returning from AddItemCard, so saved changes appear, but any
-        // typed search text stays in the box while the list is unfiltered.
-        adapter.swapCursor(table.fitch(""));
+        // Reloads the list after returning from AddItemCard, so saved changes appear, filtered by
+        // the search text still in the box, as the search watcher filters it.
+        adapter.swapCursor(table.fitch(((EditText) view.findViewById(R.id.edtSearch)).getText().toString().trim()));
     }
 }
