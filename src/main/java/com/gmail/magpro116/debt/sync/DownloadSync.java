@@ -80,7 +80,7 @@ public class DownloadSync {
     /**
      * Asks the server with key 100 whether customers past last_customer_id exist. A reply of "0"
      * means none, so the sync moves on to installments. Any other non-empty reply starts the
-     * download. A null or empty reply ends the whole sync here.
+     * download. A null or empty reply hides the sync notice and ends the whole sync here.
      */
     public static class check_customers extends AsyncTask<Void, Void, String> {
 
@@ -94,7 +94,7 @@ public class DownloadSync {
 
         @Override
         protected void onPreExecute() {
-            // Shows the sync notice. Only the bills stage hides it.
+            // Shows the sync notice. The bills stage hides it, or a check that gets no reply.
             Mag.showService(context, context.getString(R.string.sync));
         }
 
@@ -125,6 +125,8 @@ public class DownloadSync {
                     downloadCustomer downloadCustomer = new downloadCustomer(context);
                     downloadCustomer.execute(dataUrl);
                 }
+            } else {
+                Mag.hideService(context);
             }
         }
     }
@@ -264,6 +266,8 @@ public class DownloadSync {
                     downloadMonths downloadMonths = new downloadMonths(context);
                     downloadMonths.execute(dataUrl);
                 }
+            } else {
+                Mag.hideService(context);
             }
         }
     }
@@ -400,6 +404,8 @@ public class DownloadSync {
                     downloadPayments downloadPayments = new downloadPayments(context);
                     downloadPayments.execute(dataUrl);
                 }
+            } else {
+                Mag.hideService(context);
             }
         }
     }
@@ -540,6 +546,8 @@ public class DownloadSync {
                     downloadBills downloadBills = new downloadBills(context);
                     downloadBills.execute(dataUrl);
                 }
+            } else {
+                Mag.hideService(context);
             }
         }
     }
@@ -664,6 +672,7 @@ public class DownloadSync {
 
             }
         }
+        cursor.close();
 
         return last_id;
     }
@@ -683,6 +692,7 @@ public class DownloadSync {
 
             }
         }
+        cursor.close();
 
         return last_id;
     }
@@ -702,6 +712,7 @@ public class DownloadSync {
 
             }
         }
+        cursor.close();
 
         return last_id;
     }

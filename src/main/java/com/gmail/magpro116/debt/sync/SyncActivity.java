@@ -1,6 +1,7 @@
 package com.gmail.magpro116.debt.sync;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,8 +72,8 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
      */
     int hasCount = 0;
     /**
-     * True from onCreate until the profits task finishes. While it is true, the back key is
-     * blocked.
+     * True from onCreate until the profits task finishes, or until the user declines the start
+     * dialog. While it is true, the back key is blocked.
      */
     boolean isChecking = false;
 
@@ -240,6 +241,7 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
                 }
             }, 500);
         }else {
+            isChecking = false;
             startActivity(new Intent(this, Home.class));
         }
     }
@@ -313,10 +315,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
         protected Void doInBackground(Void... voids) {
             // A row is flagged when getZero() returns at least one row. An empty result leaves has
             // and hasCount as they are.
-            if (customersTable.getZero().getCount() != 0) {
+            Cursor zero = customersTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
             return null;
         }
 
@@ -357,10 +361,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (billsTable.getZero().getCount() != 0) {
+            Cursor zero = billsTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
             return null;
         }
 
@@ -395,10 +401,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (monthsTable.getZero().getCount() != 0) {
+            Cursor zero = monthsTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
             return null;
         }
 
@@ -434,10 +442,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
         @Override
         protected Void doInBackground(Void... voids) {
 
-            if (paymentsTable.getZero().getCount() != 0) {
+            Cursor zero = paymentsTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -473,10 +483,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (categoriesTable.getZero().getCount() != 0) {
+            Cursor zero = categoriesTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -515,10 +527,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (cardsTable.getZero().getCount() != 0) {
+            Cursor zero = cardsTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -554,10 +568,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (purchaseBillsTable.getZero().getCount() != 0) {
+            Cursor zero = purchaseBillsTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -593,10 +609,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (purchaseBillItemsTable.getZero().getCount() != 0) {
+            Cursor zero = purchaseBillItemsTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -632,10 +650,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (partnersTable.getZero().getCount() != 0) {
+            Cursor zero = partnersTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -671,10 +691,12 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (partnersTransferTable.getZero().getCount() != 0) {
+            Cursor zero = partnersTransferTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
 
             return null;
         }
@@ -714,13 +736,17 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (profitTable.getZero().getCount() != 0) {
+            Cursor zero = profitTable.getZero();
+            if (zero.getCount() != 0) {
                 has = true;
                 hasCount = 1;
             }
+            zero.close();
             // Deletions waiting in deletes_table are work to sync as well.
-            if (new DeletesTable(SyncActivity.this).fitch().getCount() != 0)
+            Cursor deletes = new DeletesTable(SyncActivity.this).fitch();
+            if (deletes.getCount() != 0)
                 has = true;
+            deletes.close();
 
             return null;
         }
@@ -748,10 +774,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
             // DialogSyncDone is shown.
             if (has){
                 DialogSync d = new DialogSync();
-                d.show(getSupportFragmentManager(),"");
+                getSupportFragmentManager().beginTransaction().add(d,"").commitAllowingStateLoss();
             }else{
                 DialogSyncDone d =new DialogSyncDone();
-                d.show(getSupportFragmentManager(),"");
+                getSupportFragmentManager().beginTransaction().add(d,"").commitAllowingStateLoss();
 
             }
         }

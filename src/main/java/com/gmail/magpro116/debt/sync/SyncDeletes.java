@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class SyncDeletes {
     /**
-     * Shared by every initDeletes run, and this class only appends to it. Each run's onPostExecute
-     * dispatches every entry the list holds at that point.
+     * Shared by every initDeletes run. Each run empties it, fills it with the deletions pending at
+     * that point, and its onPostExecute dispatches them.
      */
     public static List<DeletesList> list = new ArrayList<>();
     /**
@@ -53,12 +53,14 @@ public class SyncDeletes {
             // The cursor has one row per pending deletion, with an id in deletes_ids and a type
             // code in deletes_type. An empty table adds nothing.
             Cursor cur = table.fitch();
+            list.clear();
             if (cur.getCount() != 0)
                 while (cur.moveToNext()){
                     int id = cur.getInt(cur.getColumnIndex("deletes_ids"));
                     int type = cur.getInt(cur.getColumnIndex("deletes_type"));
                     list.add(new DeletesList(id,type));
                 }
+            cur.close();
             return null;
         }
 
@@ -111,7 +113,7 @@ public class SyncDeletes {
         protected void onPostExecute(String s) {
             // Only the exact reply "1" counts as success. The local customer row goes before the
             // months request starts.
-            if (s.equals("1")) {
+            if ("1".equals(s)) {
                 deleteCustomer(c_id,context);
                 new deleteMonths(context,c_id).execute();
             }
@@ -140,7 +142,7 @@ public class SyncDeletes {
 
         @Override
         protected void onPostExecute(String s) {
-            if (s.equals("1")) {
+            if ("1".equals(s)) {
                 SyncDeletes.deleteMonths(c_id,context);
                 new deletePayments(context,c_id).execute();
             }
@@ -172,7 +174,7 @@ public class SyncDeletes {
 
         @Override
         protected void onPostExecute(String s) {
-            if (s.equals("1")) {
+            if ("1".equals(s)) {
                 SyncDeletes.deletePayments(c_id, context);
                 new deleteBills(context,c_id).execute();
             }
@@ -205,7 +207,7 @@ public class SyncDeletes {
 
         @Override
         protected void onPostExecute(String s) {
-            if (s.equals("1")) {
+            if ("1".equals(s)) {
                 new dBills(c_id,context).execute();
             }
         }
@@ -265,22 +267,16 @@ public class SyncDeletes {
 
         @Override
         protected void onPostExecute(String s) {
-            // keeps retrying until the server confirms the delete
-            if (s.equals("1")) {
+            // Any reply other than "1" leaves the pending row, so the next sync sends it again.
+            if ("1".equals(s)) {
                 new DeletesTable(context).deleteOne(b_no);
-            }else {
-                // Any reply other than "1" starts a new task with the same number right away. This
-                // code sets no limit or delay.
-                new deleteOneBill(context,b_no).execute();
             }
-            // Runs after every attempt, including one that has just queued a retry whose
-            // onPreExecute shows the progress again.
             Mag.hideService(context);
         }
     }
     /**
-     * Same confirm-or-retry rule as deleteOneBill. p_id is used for both the server request and
-     * the pending-row key.
+     * Same confirm rule as deleteOneBill. p_id is used for both the server request and the
+     * pending-row key.
      */
     public static class deleteOneMonth extends AsyncTask<Void,Void,String>{
         @SuppressLint("StaticFieldLeak")
@@ -307,10 +303,8 @@ public class SyncDeletes {
 
         @Override
         protected void onPostExecute(String s) {
-            if (s.equals("1")) {
+            if ("1".equals(s)) {
                 new DeletesTable(context).deleteOne(p_id);
-            }else {
-                new deleteOneMonth(context,p_id).execute();
             }
             Mag.hideService(context);
         }
@@ -340,10 +334,8 @@ public class SyncDeletes {
 
         @Override
         protected void onPostExecute(String s) {
-            if (s.equals("1")) {
+            if ("1".equals(s)) {
                 new DeletesTable(context).deleteOne(p_id);
-            }else {
-                new deleteOnePayment(context, p_id).execute();
             }
             Mag.hideService(context);
         }

@@ -2,11 +2,13 @@ package com.gmail.magpro116.debt.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J39 sync upload and J40 sync deletes, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +53,6 @@ public class SyncActivityTest {
     @Before
     public void setUp() {
         TestApp.setUp();
-        SyncDeletes.list.clear(); // static and only ever added to (D.md G10): each test is a new process
     }
 
     /** Opens the sync screen from the drawer, starts the check and lets its chain run. */
@@ -139,6 +142,43 @@ public class SyncActivityTest {
             assertEquals("restore key " + key, 0, held(uid, key));
         assertEquals(0, new DeletesTable(context).fitch().getCount());
         assertNotNull(HomeTest.shown(check(), DialogSyncDone.class));
+    }
+
+    @Test
+    public void deletionsThatTheServerRefusesWaitForTheNextSyncWhichSendsEachOnce() {
+        new ActTable(context).addOne(999999, 1, 0); // an account that the server does not know
+        for (int type = 2; type <= 4; type++)
+            new DeletesTable(context).addOne(1700014000 + type, type);
+        int[] tasks = {0};
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            if (++tasks[0] > 100)
+                throw new AssertionError("a refused deletion is sent again and again");
+            r.run();
+        });
+
+        syncNow(check());
+        syncNow(check());
+        assertEquals(3, new DeletesTable(context).fitch().getCount());
+        assertEquals("deletions dispatched by the second sync", 3, SyncDeletes.list.size());
+    }
+
+    @Test
+    public void declinedCheckLetsBackLeaveTheScreen() {
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        HomeTest.shown(sync, DialogStartSync.class).getView().findViewById(R.id.linear_no).performClick();
+        TestApp.next(sync, Home.class);
+        sync.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("back leaves the screen", sync.isFinishing());
+    }
+
+    @Test
+    public void checkEndingWhileTheScreenIsAwayShowsItsResultOnReturn() {
+        ActivityController<SyncActivity> screen = Robolectric.buildActivity(SyncActivity.class).setup();
+        HomeTest.shown(screen.get(), DialogStartSync.class).getView().findViewById(R.id.linear_ok).performClick();
+        screen.pause().stop();
+        TestApp.idle(6000);
+        screen.start().resume();
+        assertNotNull(HomeTest.shown(screen.get(), DialogSyncDone.class));
     }
 
     @Test

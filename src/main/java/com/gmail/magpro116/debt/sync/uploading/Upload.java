@@ -58,6 +58,12 @@ public class Upload {
         } else if (profit.getCount() != 0) {
             showSyncDialog(activity);
         }
+        customers.close();
+        months.close();
+        bills.close();
+        items.close();
+        payments.close();
+        profit.close();
     }
 
     /**

@@ -25,6 +25,7 @@ public class UploadCategories {
         if (cursor.getCount() != 0) {
             new loops(context, table, cursor).execute();
         } else {
+            cursor.close();
             UploadItems.checkItems(context);
         }
     }
@@ -60,6 +61,7 @@ public class UploadCategories {
                     categories(context, table, name, code);
                 }
             }
+            cursor.close();
             return null;
         }
 

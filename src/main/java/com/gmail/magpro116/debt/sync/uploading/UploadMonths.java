@@ -28,7 +28,10 @@ public class UploadMonths
 		if (com.getCount() != 0)
 			new loops(context, table, com).execute();
 		else
+		{
+			com.close();
 			UploadBills.checkBills(context);
+		}
 	}
 
 	public static void syncM(Context context, MonthsTable table, int id, int bill_no, int cus_id, String money, String still, String date, int qst_no)
@@ -78,6 +81,7 @@ public class UploadMonths
 					UploadMonths.syncM(context, table, id, bill_no, cus_id, mon, still, date, qst);
 				}
 			}
+			com.close();
 			return null;
 		}
 

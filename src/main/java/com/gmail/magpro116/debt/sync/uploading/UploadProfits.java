@@ -27,7 +27,10 @@ public class UploadProfits
 		if (com.getCount() != 0)
 			new loops(context, table, com).execute();
 		else
+		{
+			com.close();
 			Mag.hideService(context);
+		}
 	}
 
 	public static void profits(Context context, ProfitTable table, int bill_no, int item_id, String cost, String profit, String date)
@@ -73,6 +76,7 @@ public class UploadProfits
 					UploadProfits.profits(context, table, bill_id, item_id, cost, profit, date);
 				}
 			}
+			com.close();
 			return null;
 		}
 
