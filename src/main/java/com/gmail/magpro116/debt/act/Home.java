@@ -463,8 +463,8 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
     }
 
     /**
-     * Returns true for every key, so no key event, back included, reaches default handling. The
-     * only effect is collapsing an open photo sheet.
+     * Returns true for back, so back never leaves Home; other keys, such as volume, keep their
+     * default handling. Any key collapses an open photo sheet.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -474,7 +474,7 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
             BottomSheetPhoto.photoBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             isBottom = false;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -1300,8 +1300,9 @@ public class ReportsActivity extends AppCompatActivity implements DialogPrinting
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs 1500 ms (1.5 seconds) after the dialog is shown.
-                d.dismiss();
+                // Runs 1500 ms (1.5 seconds) after the dialog is shown, if the screen still holds
+                // it; its state may have been saved by then.
+                if (d.isAdded()) d.dismissAllowingStateLoss();
             }
         },1500);
     }
