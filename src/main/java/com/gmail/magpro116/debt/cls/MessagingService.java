@@ -125,13 +125,6 @@ public class MessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected void onPreExecute() {
-            // Cleared on the UI thread before the download starts, so only rows from this run get
-            // notified.
-            if (!list.isEmpty()) list.clear();
-        }
-
-        @Override
         protected String doInBackground(String... strings) {
             PaymentsTable paymentsTable = new PaymentsTable(getApplicationContext());
             try {
