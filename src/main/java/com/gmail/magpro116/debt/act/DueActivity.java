@@ -42,7 +42,7 @@ public class DueActivity extends AppCompatActivity {
         // "2000-01-01" only serves as a lower bound early enough to include every past due date.
         // The range ends at Mag.CURRENT_DATE.
         adapter = new DueAdapter(this, table.searchAlerts("2000-01-01", Mag.CURRENT_DATE));
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

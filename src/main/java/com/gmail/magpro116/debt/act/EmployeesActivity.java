@@ -29,7 +29,7 @@ public class EmployeesActivity extends YouTubeBaseActivity {
         DrawerClass.initDrawer(this, getString(R.string.empo));
 
 
-        youtubePlayer = (YouTubePlayerView) findViewById(R.id.youtubePlayer);
+        youtubePlayer = findViewById(R.id.youtubePlayer);
 
         // The player only becomes usable after initialize succeeds, so the video is loaded inside
         // this callback. A failure is ignored and the view stays empty.

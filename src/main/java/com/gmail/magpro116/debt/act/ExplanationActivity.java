@@ -26,7 +26,7 @@ public class ExplanationActivity extends YouTubeBaseActivity {
         DrawerClass.initDrawer(this, getString(R.string.app_ex));
 
 
-        youtubePlayer = (YouTubePlayerView) findViewById(R.id.youtubePlayer);
+        youtubePlayer = findViewById(R.id.youtubePlayer);
 
         listener = new YouTubePlayer.OnInitializedListener() {
             @Override

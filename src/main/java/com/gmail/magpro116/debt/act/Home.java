@@ -103,12 +103,12 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
     }
 
     void initFields() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        linearAdd = (LinearLayout) findViewById(R.id.linearAdd);
+        recyclerView = findViewById(R.id.recycler);
+        linearAdd = findViewById(R.id.linearAdd);
 
-        linear_check = (LinearLayout) findViewById(R.id.linear_check);
-        imgCheck = (ImageView) findViewById(R.id.imgCheck);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        linear_check = findViewById(R.id.linear_check);
+        imgCheck = findViewById(R.id.imgCheck);
+        progress = findViewById(R.id.progress);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -52,8 +52,8 @@ public class MonthsActivity extends AppCompatActivity implements DialogMonthsOpt
 
         progress = Mag.progress(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        txtTotal = (TextView) findViewById(R.id.txtAccounting);
+        recyclerView = findViewById(R.id.recycler);
+        txtTotal = findViewById(R.id.txtAccounting);
 
         table = new MonthsTable(this);
         adapter = new MonthsAdapter(this, table.getForCus(id));

@@ -46,11 +46,11 @@ public class DialogCustomersSearch extends BottomSheetDialogFragment {
         view = getLayoutInflater().inflate(R.layout.dialog_customers_search, container, false);
         table = new CustomersTable(view.getContext());
         adapter = new CustomersSearchAdapter(view.getContext(), table.getAll(""));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(adapter);
-        editText = (EditText) view.findViewById(R.id.edtSearch);
+        editText = view.findViewById(R.id.edtSearch);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
