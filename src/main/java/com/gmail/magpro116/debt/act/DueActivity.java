@@ -61,7 +61,7 @@ public class DueActivity extends AppCompatActivity {
                         // Runtime permission requests exist only from API 23, so on older versions
                         // the tap does nothing. This class has no onRequestPermissionsResult, so
                         // after granting, the user has to tap again to call.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{PermissionsClass.callPermission},
                                     PermissionsClass.PERMISSION_REQUEST_CODE);
                         }

@@ -333,7 +333,7 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
         if (requestCode == PermissionsClass.PERMISSION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The SDK check guards checkSelfPermission, which exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + phone));
@@ -360,7 +360,7 @@ public class Home extends AppCompatActivity implements DialogCustomerOptions.opt
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
             startActivity(intent);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{PermissionsClass.callPermission},
                         PermissionsClass.PERMISSION_REQUEST_CODE);
             }
