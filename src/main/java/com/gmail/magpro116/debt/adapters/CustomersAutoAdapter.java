@@ -32,7 +32,7 @@ public class CustomersAutoAdapter extends ArrayAdapter<CustomersAutoList> {
         customersAutoLists = new ArrayList<>(list);
     }
 
-    private Filter countryFilter = new Filter() {
+    private Filter customerFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults filterResults = new FilterResults();
@@ -69,7 +69,7 @@ public class CustomersAutoAdapter extends ArrayAdapter<CustomersAutoList> {
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return customerFilter;
     }
 
     @Override

@@ -31,24 +31,24 @@ public class ItemsAutoAdapter extends ArrayAdapter<ItemsAutoList> {
         itemsAutoLists = new ArrayList<>(list);
     }
 
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults filterResults = new FilterResults();
-            List<ItemsAutoList> customersAuto = new ArrayList<>();
+            List<ItemsAutoList> itemsAuto = new ArrayList<>();
             if (charSequence == null || charSequence.length() == 0) {
-                customersAuto.addAll(itemsAutoLists);
+                itemsAuto.addAll(itemsAutoLists);
             } else {
                 // The query is trimmed but names are not, so "  ab " matches "Abc" and "cab".
                 String filterPattern = charSequence.toString().toLowerCase().trim();
                 for (ItemsAutoList itemsAutoList : itemsAutoLists) {
                     if (itemsAutoList.getName().toLowerCase().contains(filterPattern)) {
-                        customersAuto.add(itemsAutoList);
+                        itemsAuto.add(itemsAutoList);
                     }
                 }
             }
-            filterResults.values = customersAuto;
-            filterResults.count = customersAuto.size();
+            filterResults.values = itemsAuto;
+            filterResults.count = itemsAuto.size();
             return filterResults;
         }
 
@@ -68,7 +68,7 @@ public class ItemsAutoAdapter extends ArrayAdapter<ItemsAutoList> {
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
     @Override
