@@ -132,16 +132,16 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
     }
 
     @Override
-    public void monthOptionSelected(int position, int lastId, int cusID, int billId) {
+    public void monthOptionSelected(int op, int monthId, int billId, int cusId) {
         // Only option 3 changes anything, deleting the chosen row. Options 1 and 2 do nothing
         // here.
-        switch (position) {
+        switch (op) {
             case 1:
                 break;
             case 2:
                 break;
             case 3:
-                table.deleteOne(lastId);
+                table.deleteOne(monthId);
                 adapter.swapCursor(table.fitch());
                 break;
         }

@@ -119,11 +119,11 @@ public class PaymentsActivity extends AppCompatActivity implements DialogPrintOp
     }
 
     @Override
-    public void printOptionSelected(int position) {
+    public void printOptionSelected(int op) {
         // Option 1 only shows a toast. Only option 2 builds a file.
-        if (position == 1) {
+        if (op == 1) {
             Toast.makeText(this, "pdf", Toast.LENGTH_SHORT).show();
-        } else if (position == 2) {
+        } else if (op == 2) {
             new createExcel().execute();
         }
     }

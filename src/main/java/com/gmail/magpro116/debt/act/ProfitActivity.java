@@ -45,9 +45,9 @@ public class ProfitActivity extends AppCompatActivity implements DialogProfitsOp
 
         adapter.setOnItemClickListener(new ProfitAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int lastId, int cusId, int billId, String billDate, String billDay, String cusName) {
+            public void onItemClick(int id, int itemId, int billNo, String cost, String profit, String date) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", String.valueOf(billId));
+                bundle.putString("id", String.valueOf(billNo));
                 DialogProfitsOptions dialog = new DialogProfitsOptions();
                 dialog.setArguments(bundle);
                 // The dialog receives only the bill id, as a string under "id". The other click
@@ -83,12 +83,12 @@ public class ProfitActivity extends AppCompatActivity implements DialogProfitsOp
     }
 
     @Override
-    public void billOptionSelected(int position, int lastId) {
-        switch (position) {
+    public void billOptionSelected(int op, int billId) {
+        switch (op) {
             case 1:
                 // After the delete, the cursor and the total are both refreshed so the list and
                 // the sum stay in step.
-                table.delete_for_bill(lastId);
+                table.delete_for_bill(billId);
                 adapter.swapCursor(table.getAll());
                 txt_profit_total.setText(Mag.doubleFormat(total()));
                 break;

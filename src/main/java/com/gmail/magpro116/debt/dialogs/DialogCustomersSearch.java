@@ -74,11 +74,11 @@ public class DialogCustomersSearch extends BottomSheetDialogFragment {
 // on Select
         adapter.setOnItemClickListener(new CustomersSearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int catId, String catName, String catNumb, int catMoney, int total) {
+            public void onItemClick(int id, String name, String mobile, int id_no, int black) {
                 // Closes before the callback runs. The action code is always 1, and the host must
                 // implement printingCustomerSelected.
                 dismiss();
-                listener.printingCustomerSelected(1, catId, catName);
+                listener.printingCustomerSelected(1, id, name);
             }
         });
         return view;

@@ -50,11 +50,11 @@ public class DialogPrintingCustomer extends BottomSheetDialogFragment {
 
         adapter.setOnItemClickListener(new CustomersSearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int id, String name, String date, int cus_id, int pos) {
+            public void onItemClick(int id, String name, String mobile, int id_no, int black) {
                 // Here dismiss is called before the callback, the reverse of the other dialogs.
                 // The listener is held in a field, so it can still be called after dismiss.
                 dismiss();
-                // The op is always 1 in this dialog. The date, cus_id and pos values from the
+                // The op is always 1 in this dialog. The mobile, id_no and black values from the
                 // click are dropped.
                 listener.customerSelected(1,id,name);
             }
