@@ -170,18 +170,18 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor utility = table.fitch();
-            if (utility.getCount() != 0) {
-                while (utility.moveToNext()) {
-                    int id = utility.getInt(utility.getColumnIndex("notf_cus_id"));
-                    int monthId = utility.getInt(utility.getColumnIndex("notf_bill_id"));
-                    int qst = utility.getInt(utility.getColumnIndex("notf_qst"));
-                    String name = utility.getString(utility.getColumnIndex("notf_cus_name"));
-                    String date = utility.getString(utility.getColumnIndex("notf_money"));
-                    PDF_OPERATIONS.notifyLists.add(new NotifyList(id, name, date, monthId, qst));
+            Cursor cursor = table.fitch();
+            if (cursor.getCount() != 0) {
+                while (cursor.moveToNext()) {
+                    int cusId = cursor.getInt(cursor.getColumnIndex("notf_cus_id"));
+                    int billId = cursor.getInt(cursor.getColumnIndex("notf_bill_id"));
+                    int qst = cursor.getInt(cursor.getColumnIndex("notf_qst"));
+                    String name = cursor.getString(cursor.getColumnIndex("notf_cus_name"));
+                    String money = cursor.getString(cursor.getColumnIndex("notf_money"));
+                    PDF_OPERATIONS.notifyLists.add(new NotifyList(cusId, name, money, billId, qst));
                 }
             }
-            utility.close();
+            cursor.close();
             return null;
         }
 

@@ -149,12 +149,12 @@ public class PaymentsActivity extends AppCompatActivity implements DialogPrintOp
                 // reaches write and close, so the file is always finished.
                 try {
 
-                    Cursor utility = table.getForCus(id);
-                    if (utility.getCount() != 0) {
-                        while (utility.moveToNext()) {
-                            String amount = utility.getString(utility.getColumnIndex("payment_money"));
-                            String date1 = utility.getString(utility.getColumnIndex("payment_date_1"));
-                            String date2 = utility.getString(utility.getColumnIndex("payment_date_2"));
+                    Cursor cursor = table.getForCus(id);
+                    if (cursor.getCount() != 0) {
+                        while (cursor.moveToNext()) {
+                            String amount = cursor.getString(cursor.getColumnIndex("payment_money"));
+                            String date1 = cursor.getString(cursor.getColumnIndex("payment_date_1"));
+                            String date2 = cursor.getString(cursor.getColumnIndex("payment_date_2"));
                             // Only three columns are exported. The remaining PrintList fields stay
                             // empty.
                             lists.add(new PrintList(amount, date1, date2, "", "", "", ""));
