@@ -341,7 +341,7 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
         // setting a new time replaces the earlier alarm instead of adding another.
         PendingIntent pi = PendingIntent.getBroadcast(
                 SettingsActivity.this,
-                116,
+                Mag.ALARM_REQUEST_CODE,
                 i,
                 0
         );
