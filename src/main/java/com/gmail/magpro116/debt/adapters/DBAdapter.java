@@ -42,8 +42,8 @@ public class DBAdapter extends RecyclerView.Adapter<DBAdapter.DBHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull DBHolder holder, int position) {
-        DBList sort = list.get(position);
-        holder.onBind(sort);
+        DBList dbList = list.get(position);
+        holder.onBind(dbList);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class DBAdapter extends RecyclerView.Adapter<DBAdapter.DBHolder> {
             txtPath = itemView.findViewById(R.id.txtPath);
         }
 
-        public void onBind(DBList sort) {
-            txtPath.setText(sort.getName());
-            itemView.setOnClickListener(view -> clickable.onDBClicked(sort));
+        public void onBind(DBList dbList) {
+            txtPath.setText(dbList.getName());
+            itemView.setOnClickListener(view -> clickable.onDBClicked(dbList));
         }
     }
 }

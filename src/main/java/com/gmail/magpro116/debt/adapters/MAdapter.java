@@ -54,10 +54,10 @@ public class MAdapter extends RecyclerView.Adapter<MAdapter.MHolder> {
             txt_number = itemView.findViewById(R.id.txt_number);
         }
 
-        public void setData(int i, String money, String date) {
+        public void setData(int number, String money, String date) {
             // String.valueOf is needed because TextView.setText(int) would treat the number as a
             // string resource id.
-            txt_number.setText(String.valueOf(i));
+            txt_number.setText(String.valueOf(number));
             txt_money.setText(money);
             txtDate.setText(date);
         }
