@@ -91,8 +91,7 @@ public class MonthsActivity extends AppCompatActivity implements DialogMonthsOpt
             while (cursor.moveToNext()) {
                 // A null or non-numeric months_still throws NumberFormatException or
                 // NullPointerException.
-                double s = Double.parseDouble(cursor.getString(cursor.getColumnIndex("months_still")));
-                sum = s + sum;
+                sum += Double.parseDouble(cursor.getString(cursor.getColumnIndex("months_still")));
             }
         }
         cursor.close();
@@ -158,8 +157,7 @@ public class MonthsActivity extends AppCompatActivity implements DialogMonthsOpt
             String link = "https://debt-app.example/android/debt/app/Op.php?key=103"
                     + "&id=" + Mag.reUserID(MonthsActivity.this) + "&qst=" + month_id;
 
-            String res = requestHandler.sendPostRequest(link, params);
-            return res;
+            return requestHandler.sendPostRequest(link, params);
         }
 
         @Override
