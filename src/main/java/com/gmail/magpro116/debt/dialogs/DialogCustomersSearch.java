@@ -46,11 +46,11 @@ public class DialogCustomersSearch extends BottomSheetDialogFragment {
         view = getLayoutInflater().inflate(R.layout.dialog_customers_search, container, false);
         table = new CustomersTable(view.getContext());
         adapter = new CustomersSearchAdapter(view.getContext(), table.getAll(""));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(adapter);
-        editText = (EditText) view.findViewById(R.id.edtSearch);
+        editText = view.findViewById(R.id.edtSearch);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -74,11 +74,11 @@ public class DialogCustomersSearch extends BottomSheetDialogFragment {
 // on Select
         adapter.setOnItemClickListener(new CustomersSearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int catId, String catName, String catNumb, int catMoney, int total) {
+            public void onItemClick(int id, String name, String mobile, int id_no, int black) {
                 // Closes before the callback runs. The action code is always 1, and the host must
                 // implement printingCustomerSelected.
                 dismiss();
-                listener.printingCustomerSelected(1, catId, catName);
+                listener.printingCustomerSelected(1, id, name);
             }
         });
         return view;
