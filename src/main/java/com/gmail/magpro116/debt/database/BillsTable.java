@@ -39,19 +39,15 @@ public class BillsTable {
     public long addOne(int bill, int cus, String date, String total,String paid,String still,int status,int up,String desc,String items)
     {
         long r=0;
-        Integer Bill=bill;
-        Integer Cus=cus;
-        Integer Status=status;
-        Integer Up=up;
         ContentValues values=new ContentValues();
-        values.put("bill_bill_id",Bill);
-        values.put("bill_cus_id",Cus);
+        values.put("bill_bill_id",bill);
+        values.put("bill_cus_id",cus);
         values.put("bill_date",date);
         values.put("bill_total",total);
         values.put("bill_paid",paid);
         values.put("bill_still",still);
-        values.put("bill_status",Status);
-        values.put("bill_UP_ST",Up);
+        values.put("bill_status",status);
+        values.put("bill_UP_ST",up);
         values.put("bill_desc",desc);
         values.put("bill_qty",items);
         opnToWrite();

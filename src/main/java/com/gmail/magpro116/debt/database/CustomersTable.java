@@ -49,12 +49,11 @@ public class CustomersTable {
                        String dam_id_no)
     {
         long r=0;
-        Integer Id=id;
         Integer black=0;
         Integer Up=0;
         Integer UpType=1;
         ContentValues values = new ContentValues();
-        values.put("cus_cus_id",Id);
+        values.put("cus_cus_id",id);
         values.put("cus_id_no",id_no);
         values.put("cus_name",name);
         values.put("cus_mobile",mobile);
