@@ -827,19 +827,19 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
      * after onPostExecute.
      */
     class loop extends AsyncTask<Void, Void, Void> {
-        int days, loop_count, items, bill_id;
+        int days, month_step, items, bill_id;
         String mDate, total, still;
         boolean daily, monthly;
 
         /**
-         * count becomes the month step (loop_count) and items becomes how many rows to make.
-         * Callers pass them in swapped positions compared with startLoop's own names.
+         * month_step is how many months each row moves on and items is how many rows to make;
+         * startLoop passes its own count as items.
          */
-        public loop(boolean daily, boolean monthly, int days, int count, int bill_id, int items, String mDate, String total, String still) {
+        public loop(boolean daily, boolean monthly, int days, int month_step, int bill_id, int items, String mDate, String total, String still) {
             this.daily = daily;
             this.monthly = monthly;
             this.days = days;
-            this.loop_count = count;
+            this.month_step = month_step;
             this.bill_id = bill_id;
             this.items = items;
             this.mDate = mDate;
@@ -876,7 +876,7 @@ public class AddContract extends AppCompatActivity implements DialogCustomersSea
                         // Month addition clamps to the last day of a shorter month. The clamped
                         // date becomes the next row's base, so a schedule starting on the 31st
                         // moves to the 30th (or earlier) and stays there.
-                        calIn.add(Calendar.MONTH, loop_count);
+                        calIn.add(Calendar.MONTH, month_step);
                     } else {
                         calIn.add(Calendar.YEAR, 1);
                     }
