@@ -222,7 +222,7 @@ public class MessagingService extends FirebaseMessagingService {
         intent.putExtra("id", String.valueOf(emp_id));
         intent.putExtra("name", name);
 
-        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/2131755046");
+        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
@@ -381,7 +381,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     private void pushNotification(String title, String message) {
         Intent intent = new Intent(getApplicationContext(), Home.class);
-        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/2131755046");
+        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
@@ -421,7 +421,7 @@ public class MessagingService extends FirebaseMessagingService {
     //notification
     public void test(String title, String message) {
         Intent intent = new Intent(getApplicationContext(), NotificationsActivity.class);
-        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/2131755046");
+        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
