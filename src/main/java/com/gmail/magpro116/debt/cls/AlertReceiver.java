@@ -137,11 +137,11 @@ public class AlertReceiver extends BroadcastReceiver {
                 + context.getString(R.string.due_date) + " : " + months_date + '\n'
                 + context.getString(R.string.installment_number) + " : " + months_qst_no;
 
-        test(context, context.getString(R.string.installment_due_date), messageBody);
+        pushAlert(context, context.getString(R.string.installment_due_date), messageBody);
 
     }
 
-    public void test(Context context, String title, String message) {
+    public void pushAlert(Context context, String title, String message) {
         Intent intent = new Intent(context, NotificationsActivity.class);
 
         android.net.Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);

@@ -286,7 +286,7 @@ public class MessagingService extends FirebaseMessagingService {
         sptable.deleteAll();
 
 
-        test(getString(R.string.admin), getString(R.string.oops));
+        pushAlert(getString(R.string.admin), getString(R.string.oops));
     }
 
     /**
@@ -354,7 +354,7 @@ public class MessagingService extends FirebaseMessagingService {
                         getString(R.string.deserved_amount) + " : " + still + "\n" +
                         getString(R.string.due_date) + " : " + date + "\n" +
                         getString(R.string.installment_number) + " : " + qst_no;
-        test(title, body);
+        pushAlert(title, body);
     }
 
     /**
@@ -419,7 +419,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     //notification
-    public void test(String title, String message) {
+    public void pushAlert(String title, String message) {
         Intent intent = new Intent(getApplicationContext(), NotificationsActivity.class);
         Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
