@@ -172,7 +172,7 @@ public class MessagingService extends FirebaseMessagingService {
                 String date = data.getDate_1();
 
                 String body = getString(R.string.amount) + " : " + amount + "\n" + getString(R.string.customer) + " : " + name + "\n" + getString(R.string.due_date) + " : " + date + "\n";
-                pushEmployees(getString(R.string.payment), body, data.getCus_id(), name);
+                pushPayment(getString(R.string.payment), body, data.getCus_id(), name);
             }
         }
     }
@@ -217,9 +217,9 @@ public class MessagingService extends FirebaseMessagingService {
      * PendingIntent (code 116). FLAG_UPDATE_CURRENT replaces its id and name with those of the
      * latest call.
      */
-    public void pushEmployees(String title, String message, int emp_id, String name) {
+    public void pushPayment(String title, String message, int cus_id, String name) {
         Intent intent = new Intent(getApplicationContext(), PaymentsActivity.class);
-        intent.putExtra("id", String.valueOf(emp_id));
+        intent.putExtra("id", String.valueOf(cus_id));
         intent.putExtra("name", name);
 
         Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
