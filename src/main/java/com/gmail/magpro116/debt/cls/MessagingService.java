@@ -480,9 +480,9 @@ public class MessagingService extends FirebaseMessagingService {
             HashMap<String, String> params = new HashMap<>();
             params.put("Token", token);
             String id = String.valueOf(Mag.reUserID(getApplicationContext()));
-            String ip = "https://backend.example/android/debt/app/";
+            String baseUrl = "https://backend.example/android/debt/app/";
             String link = "Op.php?key=406&id=";
-            return requestHandler.sendPostRequest(ip + link + id, params);
+            return requestHandler.sendPostRequest(baseUrl + link + id, params);
         }
     }
 
