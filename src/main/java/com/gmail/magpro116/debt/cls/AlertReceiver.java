@@ -51,7 +51,7 @@ public class AlertReceiver extends BroadcastReceiver {
     }
 
     boolean checkMonths(Context context) {
-        boolean str_months;
+        boolean due;
         MonthsTable monthsTable = new MonthsTable(context);
 
 
@@ -59,10 +59,10 @@ public class AlertReceiver extends BroadcastReceiver {
         // installments included.
         Cursor cursor = monthsTable.searchAlerts("2000-01-01", Mag.CURRENT_DATE);
 
-        str_months = cursor.getCount() != 0;
+        due = cursor.getCount() != 0;
         cursor.close();
 
-        return str_months;
+        return due;
     }
 
     void sendNotification(Context context) {
