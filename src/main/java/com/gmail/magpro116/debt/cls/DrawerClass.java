@@ -358,18 +358,18 @@ public class DrawerClass {
      * PDF_OPERATIONS.reMoney.
      */
     public static void total(Activity context) {
-        AlertDialog.Builder books_builder = new AlertDialog.Builder(context);
-        books_builder.setCancelable(false);
-        books_builder.setMessage(context.getString(R.string.plz));
-        books_builder.setTitle(Mag.doubleFormat(installmentsTotal(context)) + " " + PDF_OPERATIONS.reMoney(context));
-        books_builder.setPositiveButton(context.getString(R.string.close), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setMessage(context.getString(R.string.plz));
+        builder.setTitle(Mag.doubleFormat(installmentsTotal(context)) + " " + PDF_OPERATIONS.reMoney(context));
+        builder.setPositiveButton(context.getString(R.string.close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog book_type = books_builder.create();
-        book_type.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
