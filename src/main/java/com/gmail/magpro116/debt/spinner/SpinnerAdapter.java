@@ -51,7 +51,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.spinner_layout, parent, false);
-        TextView txtSpinner = (TextView) row.findViewById(R.id.txtSpinner);
+        TextView txtSpinner = row.findViewById(R.id.txtSpinner);
         txtSpinner.setText(this.objects.get(position));
         return row;
     }
