@@ -463,8 +463,7 @@ public static String token;
         // string. Bad Base64 throws IllegalArgumentException, and bytes that are not an image give
         // a null bitmap.
         byte[] encodeByte = Base64.decode(encodedString.substring(encodedString.indexOf(",") + 1), Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
     }
 
     public static String bitmapToString(Bitmap bitmap) {
@@ -473,8 +472,7 @@ public static String token;
         // Base64 output.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        String encode = Base64.encodeToString(b, Base64.DEFAULT);
-        return encode;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
