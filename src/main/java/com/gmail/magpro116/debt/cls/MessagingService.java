@@ -172,7 +172,7 @@ public class MessagingService extends FirebaseMessagingService {
                 String date = data.getDate_1();
 
                 String body = getString(R.string.amount) + " : " + amount + "\n" + getString(R.string.customer) + " : " + name + "\n" + getString(R.string.due_date) + " : " + date + "\n";
-                pushEmployees(getString(R.string.payment), body, data.getCus_id(), name);
+                pushPayment(getString(R.string.payment), body, data.getCus_id(), name);
             }
         }
     }
@@ -217,12 +217,12 @@ public class MessagingService extends FirebaseMessagingService {
      * PendingIntent (code 116). FLAG_UPDATE_CURRENT replaces its id and name with those of the
      * latest call.
      */
-    public void pushEmployees(String title, String message, int emp_id, String name) {
+    public void pushPayment(String title, String message, int cus_id, String name) {
         Intent intent = new Intent(getApplicationContext(), PaymentsActivity.class);
-        intent.putExtra("id", String.valueOf(emp_id));
+        intent.putExtra("id", String.valueOf(cus_id));
         intent.putExtra("name", name);
 
-        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/2131755046");
+        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
@@ -286,7 +286,7 @@ public class MessagingService extends FirebaseMessagingService {
         sptable.deleteAll();
 
 
-        test(getString(R.string.admin), getString(R.string.oops));
+        pushAlert(getString(R.string.admin), getString(R.string.oops));
     }
 
     /**
@@ -354,7 +354,7 @@ public class MessagingService extends FirebaseMessagingService {
                         getString(R.string.deserved_amount) + " : " + still + "\n" +
                         getString(R.string.due_date) + " : " + date + "\n" +
                         getString(R.string.installment_number) + " : " + qst_no;
-        test(title, body);
+        pushAlert(title, body);
     }
 
     /**
@@ -381,7 +381,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     private void pushNotification(String title, String message) {
         Intent intent = new Intent(getApplicationContext(), Home.class);
-        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/2131755046");
+        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
@@ -419,9 +419,9 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     //notification
-    public void test(String title, String message) {
+    public void pushAlert(String title, String message) {
         Intent intent = new Intent(getApplicationContext(), NotificationsActivity.class);
-        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/2131755046");
+        Uri ringURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
@@ -480,9 +480,9 @@ public class MessagingService extends FirebaseMessagingService {
             HashMap<String, String> params = new HashMap<>();
             params.put("Token", token);
             String id = String.valueOf(Mag.reUserID(getApplicationContext()));
-            String ip = "https://backend.example/android/debt/app/";
+            String baseUrl = "https://backend.example/android/debt/app/";
             String link = "Op.php?key=406&id=";
-            return requestHandler.sendPostRequest(ip + link + id, params);
+            return requestHandler.sendPostRequest(baseUrl + link + id, params);
         }
     }
 
