@@ -116,11 +116,11 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     new check_installments(context).execute();
                 } else {
-                    String username = String.valueOf(Mag.reUserID(context));
+                    String userId = String.valueOf(Mag.reUserID(context));
 
                     // The download uses key 1 with the same last id that was just checked, so the
                     // check and the fetch cover the same range.
-                    String dataUrl = syncUrl + "1&user_id=" + username + "&last_id=" + last_customer_id;
+                    String dataUrl = syncUrl + "1&user_id=" + userId + "&last_id=" + last_customer_id;
 
                     downloadCustomer downloadCustomer = new downloadCustomer(context);
                     downloadCustomer.execute(dataUrl);
@@ -259,9 +259,9 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     new check_payments(context).execute();
                 } else {
-                    String username = String.valueOf(Mag.reUserID(context));
+                    String userId = String.valueOf(Mag.reUserID(context));
 
-                    String dataUrl = syncUrl + "2&user_id=" + username + "&last_id=" + last_installments_id(context);
+                    String dataUrl = syncUrl + "2&user_id=" + userId + "&last_id=" + last_installments_id(context);
 
                     downloadMonths downloadMonths = new downloadMonths(context);
                     downloadMonths.execute(dataUrl);
@@ -397,9 +397,9 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     new check_bills(context).execute();
                 } else {
-                    String username = String.valueOf(Mag.reUserID(context));
+                    String userId = String.valueOf(Mag.reUserID(context));
 
-                    String dataUrl = syncUrl + "3&user_id=" + username + "&last_id=" + last_payments_id(context);
+                    String dataUrl = syncUrl + "3&user_id=" + userId + "&last_id=" + last_payments_id(context);
 
                     downloadPayments downloadPayments = new downloadPayments(context);
                     downloadPayments.execute(dataUrl);
@@ -468,8 +468,8 @@ public class DownloadSync {
 
         @Override
         protected void onPostExecute(String result) {
-            addPayments months = new addPayments(context, paymentsList);
-            months.execute();
+            addPayments payments = new addPayments(context, paymentsList);
+            payments.execute();
         }
 
     }
@@ -539,9 +539,9 @@ public class DownloadSync {
                 if (s.equals("0")) {
                     Mag.hideService(context);
                 } else {
-                    String username = String.valueOf(Mag.reUserID(context));
+                    String userId = String.valueOf(Mag.reUserID(context));
 
-                    String dataUrl = syncUrl + "4&user_id=" + username + "&last_id=" + last_bills_id(context);
+                    String dataUrl = syncUrl + "4&user_id=" + userId + "&last_id=" + last_bills_id(context);
 
                     downloadBills downloadBills = new downloadBills(context);
                     downloadBills.execute(dataUrl);
@@ -703,8 +703,8 @@ public class DownloadSync {
     public static int last_bills_id(Context context) {
         int last_id = 0;
 
-        BillsTable paymentsTable = new BillsTable(context);
-        Cursor cursor = paymentsTable.getAll();
+        BillsTable billsTable = new BillsTable(context);
+        Cursor cursor = billsTable.getAll();
 
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
