@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Downloads the current user's bills and stores them locally. When where is true, the installments
+ * Downloads the current user's bills and stores them locally. When next is true, the installments
  * download follows.
  */
 public class DownloadBills {
-    public static void downloadBills(Context context,boolean where){
+    public static void downloadBills(Context context,boolean next){
         List<Bills> list = new ArrayList<>();
-        new downloadBills(context,where,list).execute("https://debt-sync.example/android/debt/app/Op.php?key=211&id=" + Mag.reUserID(context));
+        new downloadBills(context,next,list).execute("https://debt-sync.example/android/debt/app/Op.php?key=211&id=" + Mag.reUserID(context));
     }
     public static class downloadBills extends AsyncTask<String,String,String> {
         @SuppressLint("StaticFieldLeak")

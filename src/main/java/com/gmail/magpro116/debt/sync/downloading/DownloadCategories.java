@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Downloads the current user's categories and stores them locally. When where is true, the items
+ * Downloads the current user's categories and stores them locally. When next is true, the items
  * download follows.
  */
 public class DownloadCategories {
-    public static void downloadCategories(Context context,boolean where){
+    public static void downloadCategories(Context context,boolean next){
         List<CategoriesData> categoriesData = new ArrayList<>();
-        new download(context,where,categoriesData).execute("https://debt-sync.example/android/debt/app/Op.php?key=215&id=" + Mag.reUserID(context));
+        new download(context,next,categoriesData).execute("https://debt-sync.example/android/debt/app/Op.php?key=215&id=" + Mag.reUserID(context));
     }
     public static class download extends AsyncTask<String,String,String> {
         @SuppressLint("StaticFieldLeak")

@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Downloads the current user's customers. With where true, this starts a chain: customers, then
+ * Downloads the current user's customers. With next true, this starts a chain: customers, then
  * bills, then installments, each step beginning after the previous insert finishes.
  */
 public class DownloadCustomers {
-    public static void downloadCustomer(Context context,boolean where){
+    public static void downloadCustomer(Context context,boolean next){
         List<Customers> list = new ArrayList<>();
-        new downloadCustomer(context,where,list).execute("https://debt-sync.example/android/debt/app/Op.php?key=210&id=" + Mag.reUserID(context));
+        new downloadCustomer(context,next,list).execute("https://debt-sync.example/android/debt/app/Op.php?key=210&id=" + Mag.reUserID(context));
     }
     public static class downloadCustomer extends AsyncTask<String,String,String> {
         @SuppressLint("StaticFieldLeak")
