@@ -148,7 +148,7 @@ public class DownloadInstallments {
         }
 
         @Override
-        protected void onPostExecute(Void strFromDoInBg) {
+        protected void onPostExecute(Void aVoid) {
 
             if (next) {
                 DownloadPayments.downloadPayments(context, next);

@@ -139,7 +139,7 @@ public class DownloadItems {
         }
 
         @Override
-        protected void onPostExecute(Void strFromDoInBg) {
+        protected void onPostExecute(Void aVoid) {
 
             if(next){
                 DownloadPurchase.downloadPurchase(context, next);

@@ -138,7 +138,7 @@ public class DownloadPartners {
         }
 
         @Override
-        protected void onPostExecute(Void strFromDoInBg) {
+        protected void onPostExecute(Void aVoid) {
 
             if(next){
 

@@ -142,7 +142,7 @@ public class DownloadPartnersTransfer {
         }
 
         @Override
-        protected void onPostExecute(Void strFromDoInBg) {
+        protected void onPostExecute(Void aVoid) {
 
             if(next){
 

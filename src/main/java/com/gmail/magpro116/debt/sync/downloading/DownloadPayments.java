@@ -148,7 +148,7 @@ public class DownloadPayments {
         }
 
         @Override
-        protected void onPostExecute(Void strFromDoInBg) {
+        protected void onPostExecute(Void aVoid) {
 
             if(next){
 

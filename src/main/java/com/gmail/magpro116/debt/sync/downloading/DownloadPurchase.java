@@ -140,7 +140,7 @@ public class DownloadPurchase {
         }
 
         @Override
-        protected void onPostExecute(Void strFromDoInBg) {
+        protected void onPostExecute(Void aVoid) {
 
             if(next){
 

@@ -59,9 +59,9 @@ public class DownloadPurchaseItems {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... args) {
             try {
-                URL url = new URL(voids[0]);
+                URL url = new URL(args[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 // The response text is kept in the shared static DownloadUtils.str, so any later
