@@ -84,7 +84,7 @@ public class DownloadPartnersTransfer {
 
                         // A non-numeric partner_id or row_id throws NumberFormatException, which
                         // only the outer catch handles.
-                        int beId = Integer.parseInt(obj.getString("partner_id"));
+                        int partnerId = Integer.parseInt(obj.getString("partner_id"));
                         int id = Integer.parseInt(obj.getString("row_id"));
                         String amount = obj.getString("amount");
                         String date = obj.getString("dat");
@@ -92,7 +92,7 @@ public class DownloadPartnersTransfer {
                         // row_id is passed first and partner_id second, the reverse of the order
                         // they are read in. Amount and dat stay strings, and the 1 is fixed for
                         // every row.
-                        partnersTransferData.add(new PartnersTransferData(id, beId, amount, date, 1));
+                        partnersTransferData.add(new PartnersTransferData(id, partnerId, amount, date, 1));
                     }
 
                 } catch (JSONException e) {

@@ -13,11 +13,11 @@ public class DownloadUtils {
      * stream is closed in every case. On an IOException, the text read so far is returned.
      */
     public static String streamToString(InputStream inputStream) {
-        BufferedReader bureader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
         StringBuilder resultStringBuilder = new StringBuilder();
         try {
-            while ((line = bureader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 resultStringBuilder.append(line).append('\n');
             }
         } catch (IOException e) {
