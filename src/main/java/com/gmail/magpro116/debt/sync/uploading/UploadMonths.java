@@ -24,12 +24,12 @@ public class UploadMonths
 	public static void checkMonths(Context context)
 	{
 		MonthsTable table = new MonthsTable(context);
-		Cursor com = table.getZero();
-		if (com.getCount() != 0)
-			new loops(context, table, com).execute();
+		Cursor cursor = table.getZero();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 		{
-			com.close();
+			cursor.close();
 			UploadBills.checkBills(context);
 		}
 	}
@@ -42,14 +42,14 @@ public class UploadMonths
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor com;
+		Cursor cursor;
 		MonthsTable table;
 
-		public loops(Context context, MonthsTable table, Cursor com)
+		public loops(Context context, MonthsTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.com = com;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -61,27 +61,27 @@ public class UploadMonths
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			if (com.getCount() != 0)
+			if (cursor.getCount() != 0)
 			{
 				// Reading starts from the cursor's current position, so the cursor must not have
 				// been moved before this task runs.
-				while (com.moveToNext())
+				while (cursor.moveToNext())
 				{
 					// Column names must match the months table; getColumnIndex returns -1 for an
 					// unknown name and reading that index throws.
-					int id = com.getInt(com.getColumnIndex("months_pay_id"));
-					int bill_no = com.getInt(com.getColumnIndex("months_bill_id"));
-					int cus_id = com.getInt(com.getColumnIndex("months_cus_id"));
-					String mon = com.getString(com.getColumnIndex("months_money"));
-					String still = com.getString(com.getColumnIndex("months_still"));
-					String date = com.getString(com.getColumnIndex("months_date"));
-					int qst = com.getInt(com.getColumnIndex("months_qst_no"));
+					int id = cursor.getInt(cursor.getColumnIndex("months_pay_id"));
+					int bill_no = cursor.getInt(cursor.getColumnIndex("months_bill_id"));
+					int cus_id = cursor.getInt(cursor.getColumnIndex("months_cus_id"));
+					String mon = cursor.getString(cursor.getColumnIndex("months_money"));
+					String still = cursor.getString(cursor.getColumnIndex("months_still"));
+					String date = cursor.getString(cursor.getColumnIndex("months_date"));
+					int qst = cursor.getInt(cursor.getColumnIndex("months_qst_no"));
 					// Each row gets its own upload task, so this loop only queues requests and
 					// never waits for replies.
 					UploadMonths.syncM(context, table, id, bill_no, cus_id, mon, still, date, qst);
 				}
 			}
-			com.close();
+			cursor.close();
 			return null;
 		}
 

@@ -23,9 +23,9 @@ public class UploadPartners
 	public static void checkPartners(Context context)
 	{
 		PartnersTable table = new PartnersTable(context);
-		Cursor com = table.getZero();
-		if (com.getCount() != 0)
-			new loops(context, table, com).execute();
+		Cursor cursor = table.getZero();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 			UploadPartnersTransfer.checkPartnersTransfer(context);
 	}
@@ -38,14 +38,14 @@ public class UploadPartners
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor com;
+		Cursor cursor;
 		PartnersTable table;
 
-		public loops(Context context, PartnersTable table, Cursor com)
+		public loops(Context context, PartnersTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.com = com;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -57,15 +57,15 @@ public class UploadPartners
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			if (com.getCount() != 0)
+			if (cursor.getCount() != 0)
 			{
 				// Reading starts from the cursor's current position, so the cursor must not have
 				// been moved beforehand.
-				while (com.moveToNext())
+				while (cursor.moveToNext())
 				{
-					int id = com.getInt(com.getColumnIndex("partner_row_id"));
-					String name = com.getString(com.getColumnIndex("partner_name"));
-					String date = com.getString(com.getColumnIndex("partner_date"));
+					int id = cursor.getInt(cursor.getColumnIndex("partner_row_id"));
+					String name = cursor.getString(cursor.getColumnIndex("partner_name"));
+					String date = cursor.getString(cursor.getColumnIndex("partner_date"));
 					// Queues one upload task per partner; their replies arrive later and
 					// independently of this loop.
 					UploadPartners.partner(context, table, id, name, date);

@@ -22,9 +22,9 @@ public class UploadPartnersTransfer
 	public static void checkPartnersTransfer(Context context)
 	{
 		PartnersTransferTable table = new PartnersTransferTable(context);
-		Cursor com = table.getZero();
-		if (com.getCount() != 0)
-			new loops(context, table, com).execute();
+		Cursor cursor = table.getZero();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 			UploadProfits.checkProfits(context);
 	}
@@ -37,14 +37,14 @@ public class UploadPartnersTransfer
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor com;
+		Cursor cursor;
 		PartnersTransferTable table;
 
-		public loops(Context context, PartnersTransferTable table, Cursor com)
+		public loops(Context context, PartnersTransferTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.com = com;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -58,16 +58,16 @@ public class UploadPartnersTransfer
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			if (com.getCount() != 0)
+			if (cursor.getCount() != 0)
 			{
-				while (com.moveToNext())
+				while (cursor.moveToNext())
 				{
-					int p_t_partner_id = com.getInt(com.getColumnIndex("p_t_partner_id"));
+					int p_t_partner_id = cursor.getInt(cursor.getColumnIndex("p_t_partner_id"));
 					// p_t_row_id identifies the transfer itself; p_t_partner_id only says which
 					// partner it belongs to.
-					int p_t_row_id = com.getInt(com.getColumnIndex("p_t_row_id"));
-					String p_t_amount = com.getString(com.getColumnIndex("p_t_amount"));
-					String p_t_date = com.getString(com.getColumnIndex("p_t_date"));
+					int p_t_row_id = cursor.getInt(cursor.getColumnIndex("p_t_row_id"));
+					String p_t_amount = cursor.getString(cursor.getColumnIndex("p_t_amount"));
+					String p_t_date = cursor.getString(cursor.getColumnIndex("p_t_date"));
 					// Only queues the request; the loop moves on without waiting for the server's
 					// reply.
 					UploadPartnersTransfer.partnerTransfer(context, table, p_t_partner_id, p_t_row_id, p_t_amount, p_t_date);

@@ -19,12 +19,11 @@ public class UploadPayments
 	public static void checkPayments(Context context)
 	{
 		PaymentsTable table = new PaymentsTable(context);
-		// This cursor holds payment rows despite its name.
-		Cursor cursorMonths = table.getZero();
+		Cursor cursor = table.getZero();
 		// With nothing pending the purchase step starts at once and no progress indicator is
 		// shown.
-		if (cursorMonths.getCount() != 0)
-			new loops(context, table, cursorMonths).execute();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 			UploadPurchase.checkPurchase(context);
 	}
@@ -37,14 +36,14 @@ public class UploadPayments
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor cursorMonths;
+		Cursor cursor;
 		PaymentsTable table;
 
-		public loops(Context context, PaymentsTable table, Cursor cursorMonths)
+		public loops(Context context, PaymentsTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.cursorMonths = cursorMonths;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -56,21 +55,21 @@ public class UploadPayments
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			if (cursorMonths.getCount() != 0)
+			if (cursor.getCount() != 0)
 			{
 				// Reading starts from the cursor's current position, so the cursor must not have
 				// been moved beforehand.
-				while (cursorMonths.moveToNext())
+				while (cursor.moveToNext())
 				{
 
-					int payment_pay_id = cursorMonths.getInt(cursorMonths.getColumnIndex("payment_pay_id"));
+					int payment_pay_id = cursor.getInt(cursor.getColumnIndex("payment_pay_id"));
 					// This column is payment_bill, without the _id suffix the other columns carry.
-					int payment_bill_id = cursorMonths.getInt(cursorMonths.getColumnIndex("payment_bill"));
-					int payment_cus_id = cursorMonths.getInt(cursorMonths.getColumnIndex("payment_cus_id"));
-					int payment_month = cursorMonths.getInt(cursorMonths.getColumnIndex("payment_month"));
-					String payment_money = cursorMonths.getString(cursorMonths.getColumnIndex("payment_money"));
-					String payment_date_1 = cursorMonths.getString(cursorMonths.getColumnIndex("payment_date_1"));
-					String payment_date_2 = cursorMonths.getString(cursorMonths.getColumnIndex("payment_date_2"));
+					int payment_bill_id = cursor.getInt(cursor.getColumnIndex("payment_bill"));
+					int payment_cus_id = cursor.getInt(cursor.getColumnIndex("payment_cus_id"));
+					int payment_month = cursor.getInt(cursor.getColumnIndex("payment_month"));
+					String payment_money = cursor.getString(cursor.getColumnIndex("payment_money"));
+					String payment_date_1 = cursor.getString(cursor.getColumnIndex("payment_date_1"));
+					String payment_date_2 = cursor.getString(cursor.getColumnIndex("payment_date_2"));
 					// Only queues the request; replies come back later, one task per payment.
 					UploadPayments.payments(context, table, payment_pay_id, payment_bill_id, payment_cus_id, payment_month, payment_money, payment_date_1, payment_date_2);
 				}

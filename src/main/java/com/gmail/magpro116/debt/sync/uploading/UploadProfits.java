@@ -23,12 +23,12 @@ public class UploadProfits
 	public static void checkProfits(Context context)
 	{
 		ProfitTable table = new ProfitTable(context);
-		Cursor com = table.getZero();
-		if (com.getCount() != 0)
-			new loops(context, table, com).execute();
+		Cursor cursor = table.getZero();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 		{
-			com.close();
+			cursor.close();
 			Mag.hideService(context);
 		}
 	}
@@ -41,14 +41,14 @@ public class UploadProfits
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor com;
+		Cursor cursor;
 		ProfitTable table;
 
-		public loops(Context context, ProfitTable table, Cursor com)
+		public loops(Context context, ProfitTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.com = com;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -60,23 +60,23 @@ public class UploadProfits
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			if (com.getCount() != 0)
+			if (cursor.getCount() != 0)
 			{
 				// Reading starts from the cursor's current position, so the cursor must not have
 				// been moved beforehand.
-				while (com.moveToNext())
+				while (cursor.moveToNext())
 				{
-					int item_id = com.getInt(com.getColumnIndex("profit_item_id"));
-					int bill_id = com.getInt(com.getColumnIndex("profit_bill_id"));
-					String cost = com.getString(com.getColumnIndex("profit_cost"));
-					String profit = com.getString(com.getColumnIndex("profit_profit"));
-					String date = com.getString(com.getColumnIndex("profit_date"));
+					int item_id = cursor.getInt(cursor.getColumnIndex("profit_item_id"));
+					int bill_id = cursor.getInt(cursor.getColumnIndex("profit_bill_id"));
+					String cost = cursor.getString(cursor.getColumnIndex("profit_cost"));
+					String profit = cursor.getString(cursor.getColumnIndex("profit_profit"));
+					String date = cursor.getString(cursor.getColumnIndex("profit_date"));
 					// Bill id is passed first and item id second, the reverse of the order the
 					// columns are read in.
 					UploadProfits.profits(context, table, bill_id, item_id, cost, profit, date);
 				}
 			}
-			com.close();
+			cursor.close();
 			return null;
 		}
 

@@ -23,9 +23,9 @@ public class UploadPurchase
 	public static void checkPurchase(Context context)
 	{
 		PurchaseBillsTable table = new PurchaseBillsTable(context);
-		Cursor com = table.getZero();
-		if (com.getCount() != 0)
-			new loops(context, table, com).execute();
+		Cursor cursor = table.getZero();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 			UploadPurchaseItems.checkPurchaseItems(context);
 	}
@@ -38,14 +38,14 @@ public class UploadPurchase
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor com;
+		Cursor cursor;
 		PurchaseBillsTable table;
 
-		public loops(Context context, PurchaseBillsTable table, Cursor com)
+		public loops(Context context, PurchaseBillsTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.com = com;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -57,16 +57,16 @@ public class UploadPurchase
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			if (com.getCount() != 0)
+			if (cursor.getCount() != 0)
 			{
 				// Reading starts from the cursor's current position, so the cursor must not have
 				// been moved beforehand.
-				while (com.moveToNext())
+				while (cursor.moveToNext())
 				{
-					int bill_no = com.getInt(com.getColumnIndex("purchase_bill_no"));
-					String supplier = com.getString(com.getColumnIndex("purchase_supplier"));
-					String total = com.getString(com.getColumnIndex("purchase_total"));
-					String date = com.getString(com.getColumnIndex("purchase_date"));
+					int bill_no = cursor.getInt(cursor.getColumnIndex("purchase_bill_no"));
+					String supplier = cursor.getString(cursor.getColumnIndex("purchase_supplier"));
+					String total = cursor.getString(cursor.getColumnIndex("purchase_total"));
+					String date = cursor.getString(cursor.getColumnIndex("purchase_date"));
 					// Bill number is read first but passed last; the other arguments keep the
 					// order of the signature.
 					UploadPurchase.purchase(context, table, supplier, total, date, bill_no);

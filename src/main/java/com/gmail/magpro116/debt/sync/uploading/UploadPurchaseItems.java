@@ -23,9 +23,9 @@ public class UploadPurchaseItems
 	public static void checkPurchaseItems(Context context)
 	{
 		PurchaseBillItemsTable table = new PurchaseBillItemsTable(context);
-		Cursor com = table.getZero();
-		if (com.getCount() != 0)
-			new loops(context, table, com).execute();
+		Cursor cursor = table.getZero();
+		if (cursor.getCount() != 0)
+			new loops(context, table, cursor).execute();
 		else
 			UploadPartners.checkPartners(context);
 	}
@@ -33,14 +33,14 @@ public class UploadPurchaseItems
 	public static class loops extends AsyncTask<Void, Void, Void>
 	{
 		Context context;
-		Cursor com;
+		Cursor cursor;
 		PurchaseBillItemsTable table;
 
-		public loops(Context context, PurchaseBillItemsTable table, Cursor com)
+		public loops(Context context, PurchaseBillItemsTable table, Cursor cursor)
 		{
 			this.context = context;
 			this.table = table;
-			this.com = com;
+			this.cursor = cursor;
 		}
 
 		@Override
@@ -52,12 +52,12 @@ public class UploadPurchaseItems
 		@Override
 		protected Void doInBackground(Void... v)
 		{
-			while (com.moveToNext())
+			while (cursor.moveToNext())
 			{
-				int bill_no = com.getInt(com.getColumnIndex("pbi_no"));
-				String code = com.getString(com.getColumnIndex("pbi_code"));
-				String price = com.getString(com.getColumnIndex("pbi_price"));
-				String qty = com.getString(com.getColumnIndex("pbi_qty"));
+				int bill_no = cursor.getInt(cursor.getColumnIndex("pbi_no"));
+				String code = cursor.getString(cursor.getColumnIndex("pbi_code"));
+				String price = cursor.getString(cursor.getColumnIndex("pbi_price"));
+				String qty = cursor.getString(cursor.getColumnIndex("pbi_qty"));
 				new upload(context, table, bill_no, code, price, qty).execute();
 			}
 			return null;
