@@ -35,11 +35,10 @@ public class PDF_PRINT {
 
     /**
      * Returns true once the PDF was written and handed to openFiles, and false when an IOException
-     * or DocumentException was caught and printed. Despite its name, error carries that success
-     * flag.
+     * or DocumentException was caught and printed.
      */
     public static Boolean printBills(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         // The headers must be rebuilt before header() runs, since it reads this shared list. Entry
         // 0 is blank on purpose, and the list length must equal the column count passed to
@@ -83,19 +82,19 @@ public class PDF_PRINT {
             // The document was closed just above, which makes iText finish writing the file;
             // opening or sharing it any earlier would give a partial PDF.
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printMonths(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
 
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
@@ -127,19 +126,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printPayments(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -172,19 +171,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printPurchaseBills(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -216,19 +215,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printExpenses(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -261,19 +260,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printProfits(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -304,15 +303,15 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     /**
@@ -320,7 +319,7 @@ public class PDF_PRINT {
      * always opens the result. It returns true on success and false after a caught exception.
      */
     public static Boolean printBitmap(Activity context, int pid, Bitmap bitmap) {
-        boolean error;
+        boolean success;
         try {
             if (!Files.pdfDir().exists()) {
                 Files.pdfDir().createNewFile();
@@ -335,22 +334,22 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             Files.openPDF(context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     /**
      * Always opens the PDF, since this method has no open flag.
      */
     public static Boolean printNotify(final Activity context, String headOne) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -384,15 +383,15 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             Files.openPDF(context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     /**
