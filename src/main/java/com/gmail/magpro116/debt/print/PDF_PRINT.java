@@ -423,32 +423,32 @@ public class PDF_PRINT {
      * match the column count.
      */
     public static void body(Document document, float[] columnWidth,
-                            String i, String in, String a, String af, String b, String bs) {
+                            String col1, String col2, String col3, String col4, String col5, String col6) {
 
         PdfPTable table = PDF_INIT.table(6, columnWidth);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, i, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col1, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, in, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col2, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, a, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col3, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, af, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col4, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, b, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col5, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
-                25, 5.0f, bs,
+                25, 5.0f, col6,
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite,
                 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
@@ -459,28 +459,28 @@ public class PDF_PRINT {
      * Five-cell version of the row above, for the five-column reports.
      */
     public static void body(Document document, float[] columnWidth,
-                            String i, String in, String a, String af, String b) {
+                            String col1, String col2, String col3, String col4, String col5) {
 
         PdfPTable table = PDF_INIT.table(5, columnWidth);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, i, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col1, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, in, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col2, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, a, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col3, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, af, PDF_OPERATIONS.borderColor,
+                25, 5.0f, col4, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
-                25, 5.0f, b,
+                25, 5.0f, col5,
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite,
                 14.0f, PDF_OPERATIONS.borderBlack, 2);
 
@@ -488,10 +488,10 @@ public class PDF_PRINT {
     }
 
     /**
-     * Three cells: an empty spacer, the label st and the amount af. Only the spacer passes 0 for
-     * all four leading values.
+     * Three cells: an empty spacer, the label and the amount. Only the spacer passes 0 for all
+     * four leading values.
      */
-    public static void footer(Document document, String st, String af, float[] columnWidth) {
+    public static void footer(Document document, String label, String amount, float[] columnWidth) {
 
         PdfPTable table = PDF_INIT.table(3, columnWidth);
 
@@ -506,11 +506,11 @@ public class PDF_PRINT {
                 PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 1);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                35, 7.0f, st, PDF_OPERATIONS.borderColor,
+                35, 7.0f, label, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundColor, 14.0f, PDF_OPERATIONS.borderBlack, 1);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
-                35, 7.0f, af, PDF_OPERATIONS.borderColor,
+                35, 7.0f, amount, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 17.0f, PDF_OPERATIONS.borderBlack, 1);
 
         PDF_INIT.addTableToDocument(document, table);
