@@ -517,13 +517,13 @@ public class PDF_PRINT {
     }
 
     /**
-     * The logo gets the narrow 12 middle column between two 44 text columns; topCenter fills the
+     * The logo gets the narrow 12 middle column between two 44 text columns; topRight fills the
      * first cell and topLeft the third.
      */
-    public static void headerLogo(Document document, String topCenter, String topLeft, Context context) {
+    public static void headerLogo(Document document, String topRight, String topLeft, Context context) {
         PdfPTable table = PDF_INIT.table(3, new float[]{44f, 12f, 44f});
 
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topCenter, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topRight, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
         PDF_INIT.cellLogo(table, "", context);
         PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topLeft, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
 
