@@ -9,6 +9,7 @@ import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -74,8 +75,8 @@ public class PDF_INIT {
         if (!"1".equals(PDF_OPERATIONS.reLogo(context)))
             cell.addElement(PDF_OPERATIONS.reImage(context));
         cell.setUseAscender(true);
-        // 0 removes every border, so the logo sits on the page without a frame.
-        cell.setBorder(0);
+        // NO_BORDER removes every border, so the logo sits on the page without a frame.
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.addCell(cell);
@@ -87,7 +88,7 @@ public class PDF_INIT {
         // Same layout as cellLogo, but the image is the stored photo of customer cus_id.
         cell.addElement(PDF_OPERATIONS.cusImage(context, cus_id));
         cell.setUseAscender(true);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.addCell(cell);
@@ -98,7 +99,7 @@ public class PDF_INIT {
         PdfPCell cell = new PdfPCell(new Phrase("", PDF_OPERATIONS.pdfFont(14, PDF_OPERATIONS.borderBlack, Font.BOLD)));
         cell.addElement(PDF_OPERATIONS.cusBitmap(context, cus_id, b));
         cell.setUseAscender(true);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.addCell(cell);
@@ -116,7 +117,7 @@ public class PDF_INIT {
         PdfPCell cell = new PdfPCell(new Phrase("", PDF_OPERATIONS.pdfFont(14, PDF_OPERATIONS.borderBlack, Font.BOLD)));
         cell.setUseAscender(true);
         cell.setMinimumHeight(20);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setVerticalAlignment(Element.ALIGN_LEFT);
         table.addCell(cell);
         addTableToDocument(document, table);

@@ -203,7 +203,7 @@ public class PDF_OPERATIONS {
      */
     public static Bitmap stringToBitmap(String encodedString) throws IllegalArgumentException {
         String pureBase64Encoded = encodedString.substring(encodedString.indexOf(",") + 1);
-        byte[] decodedBytes = Base64.decode(pureBase64Encoded, 0);
+        byte[] decodedBytes = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
         // Returns null when the bytes are not a decodable image. The callers then fail on
         // bitmap.compress.
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);

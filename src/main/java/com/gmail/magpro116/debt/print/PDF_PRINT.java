@@ -8,6 +8,7 @@ import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.cls.Files;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
@@ -408,12 +409,12 @@ public class PDF_PRINT {
         for (int i = 0; i < cs - 1; i++) {
             PDF_INIT.cell(table, 1.0f, 0, 1.0f, 1.0f, 35,
                     7.0f, PDF_OPERATIONS.headers.get(i), PDF_OPERATIONS.borderColor,
-                    PDF_OPERATIONS.backgroundColor, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+                    PDF_OPERATIONS.backgroundColor, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         }
         PDF_INIT.cell(table, 1.0f, 1.0f, 1.0f, 1.0f,
                 35, 7.0f, PDF_OPERATIONS.headers.get(PDF_OPERATIONS.headers.size() - 1),
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundColor,
-                16.0f, PDF_OPERATIONS.borderBlack, 1);
+                16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.addTableToDocument(document, table);
     }
@@ -429,28 +430,28 @@ public class PDF_PRINT {
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col1, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col2, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col3, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col4, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col5, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
                 25, 5.0f, col6,
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite,
-                14.0f, PDF_OPERATIONS.borderBlack, 2);
+                14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.addTableToDocument(document, table);
     }
@@ -465,24 +466,24 @@ public class PDF_PRINT {
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col1, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col2, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col3, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 25, 5.0f, col4, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
                 25, 5.0f, col5,
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite,
-                14.0f, PDF_OPERATIONS.borderBlack, 2);
+                14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.addTableToDocument(document, table);
     }
@@ -503,15 +504,15 @@ public class PDF_PRINT {
 
         PDF_INIT.cell(table, 0, 0, 0, 0,
                 35, 7.0f, "", PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 1);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
                 35, 7.0f, label, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundColor, 14.0f, PDF_OPERATIONS.borderBlack, 1);
+                PDF_OPERATIONS.backgroundColor, 14.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
                 35, 7.0f, amount, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 17.0f, PDF_OPERATIONS.borderBlack, 1);
+                PDF_OPERATIONS.backgroundWhite, 17.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.addTableToDocument(document, table);
     }
@@ -523,9 +524,9 @@ public class PDF_PRINT {
     public static void headerLogo(Document document, String topRight, String topLeft, Context context) {
         PdfPTable table = PDF_INIT.table(3, new float[]{44f, 12f, 44f});
 
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topRight, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topRight, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         PDF_INIT.cellLogo(table, "", context);
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topLeft, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topLeft, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         try {
             document.add(table);
@@ -540,9 +541,9 @@ public class PDF_PRINT {
      */
     public static void id_photo(Document document, Context context , int pid , Bitmap bitmap){
         PdfPTable table = PDF_INIT.table(3, new float[]{25f, 50f, 25f} );
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 0, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 0, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         PDF_INIT.BITMAP_PHOTO(table, context , pid,bitmap);
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         try {
             document.add(table);
         } catch (DocumentException e) {
@@ -560,7 +561,7 @@ public class PDF_PRINT {
         PDF_INIT.cell(table, 0f, 0f, 0f, 0f,
                 25, 7.0f, text, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 16.0f,
-                PDF_OPERATIONS.borderBlack, 1);
+                PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.addTableToDocument(document, table);
     }
