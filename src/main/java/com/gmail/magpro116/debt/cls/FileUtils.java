@@ -11,18 +11,18 @@ import com.gmail.magpro116.debt.print.PDF_OPERATIONS;
 import java.io.File;
 
 /**
- * Report files by name in the app's report folder (PDF_OPERATIONS.mFile(), /installments/ on
+ * Report files by name in the app's report folder (PDF_OPERATIONS.reportDir(), /installments/ on
  * external storage, made if missing), used by the payments Excel export.
  */
 public class FileUtils {
 
     public static boolean deletePath(String name) {
-        return new File(PDF_OPERATIONS.mFile(), name).delete();
+        return new File(PDF_OPERATIONS.reportDir(), name).delete();
     }
 
     /** The path only: the writer (jxl) creates the file. */
     public static File createFile(String name) {
-        return new File(PDF_OPERATIONS.mFile(), name);
+        return new File(PDF_OPERATIONS.reportDir(), name);
     }
 
     /** Opens an Excel file in a viewer through the app's FileProvider. */

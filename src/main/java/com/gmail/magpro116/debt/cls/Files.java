@@ -15,11 +15,11 @@ import java.io.File;
 public class Files {
 
     public static File pdfDir() {
-        return new File(PDF_OPERATIONS.mFile() + PDF_OPERATIONS.pdfFileName);
+        return new File(PDF_OPERATIONS.reportDir() + PDF_OPERATIONS.pdfFileName);
     }
 
     public static File excelDir() {
-        return new File(PDF_OPERATIONS.mFile(), Mag.EXCEL_FILE);
+        return new File(PDF_OPERATIONS.reportDir(), Mag.EXCEL_FILE);
     }
 
     public static void deleteOldFile(File file) {

@@ -55,9 +55,9 @@ public class PDF_OPERATIONS {
     public static String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     public static String pdfFileName = "/report.pdf";
     /**
-     * Computed at class load, and mFile() creates the directory as a side effect at that time.
+     * Computed at class load, and reportDir() creates the directory as a side effect at that time.
      */
-    public static String path = mFile() + pdfFileName;
+    public static String path = reportDir() + pdfFileName;
     public static BaseColor borderColor = new BaseColor(2, 104, 162);
     public static BaseColor borderBlack = new BaseColor(0, 0, 0);
     public static BaseColor backgroundColor = new BaseColor(189, 209, 221);
@@ -184,7 +184,7 @@ public class PDF_OPERATIONS {
     /**
      * A failed mkdirs is not reported. The File is returned whether or not the directory exists.
      */
-    public static File mFile() {
+    public static File reportDir() {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/installments/");
         try {
             if (!file.exists()) {
