@@ -8,6 +8,7 @@ import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.cls.Files;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
@@ -35,11 +36,10 @@ public class PDF_PRINT {
 
     /**
      * Returns true once the PDF was written and handed to openFiles, and false when an IOException
-     * or DocumentException was caught and printed. Despite its name, error carries that success
-     * flag.
+     * or DocumentException was caught and printed.
      */
     public static Boolean printBills(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         // The headers must be rebuilt before header() runs, since it reads this shared list. Entry
         // 0 is blank on purpose, and the list length must equal the column count passed to
@@ -83,19 +83,19 @@ public class PDF_PRINT {
             // The document was closed just above, which makes iText finish writing the file;
             // opening or sharing it any earlier would give a partial PDF.
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printMonths(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
 
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
@@ -127,19 +127,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printPayments(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -172,19 +172,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printPurchaseBills(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -216,19 +216,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printExpenses(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -261,19 +261,19 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     public static Boolean printProfits(final Activity context, String headOne, boolean open) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -304,15 +304,15 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             openFiles(open, context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     /**
@@ -320,7 +320,7 @@ public class PDF_PRINT {
      * always opens the result. It returns true on success and false after a caught exception.
      */
     public static Boolean printBitmap(Activity context, int pid, Bitmap bitmap) {
-        boolean error;
+        boolean success;
         try {
             if (!Files.pdfDir().exists()) {
                 Files.pdfDir().createNewFile();
@@ -335,22 +335,22 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             Files.openPDF(context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     /**
      * Always opens the PDF, since this method has no open flag.
      */
     public static Boolean printNotify(final Activity context, String headOne) {
-        boolean error;
+        boolean success;
         Files.deleteOldFile(Files.pdfDir());
         PDF_OPERATIONS.headers.clear();
         PDF_OPERATIONS.headers.add("");
@@ -384,15 +384,15 @@ public class PDF_PRINT {
             //close the document
             PDF_OPERATIONS.document.close();
             Files.openPDF(context);
-            error = true;
+            success = true;
         } catch (IOException ex) {
             ex.printStackTrace();
-            error = false;
+            success = false;
         } catch (DocumentException de) {
             de.printStackTrace();
-            error = false;
+            success = false;
         }
-        return error;
+        return success;
     }
 
     /**
@@ -409,12 +409,12 @@ public class PDF_PRINT {
         for (int i = 0; i < cs - 1; i++) {
             PDF_INIT.cell(table, 1.0f, 0, 1.0f, 1.0f, 35,
                     7.0f, PDF_OPERATIONS.headers.get(i), PDF_OPERATIONS.borderColor,
-                    PDF_OPERATIONS.backgroundColor, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+                    PDF_OPERATIONS.backgroundColor, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         }
         PDF_INIT.cell(table, 1.0f, 1.0f, 1.0f, 1.0f,
                 35, 7.0f, PDF_OPERATIONS.headers.get(PDF_OPERATIONS.headers.size() - 1),
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundColor,
-                16.0f, PDF_OPERATIONS.borderBlack, 1);
+                16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.addTableToDocument(document, table);
     }
@@ -424,34 +424,34 @@ public class PDF_PRINT {
      * match the column count.
      */
     public static void body(Document document, float[] columnWidth,
-                            String i, String in, String a, String af, String b, String bs) {
+                            String col1, String col2, String col3, String col4, String col5, String col6) {
 
         PdfPTable table = PDF_INIT.table(6, columnWidth);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, i, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col1, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, in, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col2, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, a, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col3, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, af, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col4, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, b, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col5, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
-                25, 5.0f, bs,
+                25, 5.0f, col6,
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite,
-                14.0f, PDF_OPERATIONS.borderBlack, 2);
+                14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.addTableToDocument(document, table);
     }
@@ -460,39 +460,39 @@ public class PDF_PRINT {
      * Five-cell version of the row above, for the five-column reports.
      */
     public static void body(Document document, float[] columnWidth,
-                            String i, String in, String a, String af, String b) {
+                            String col1, String col2, String col3, String col4, String col5) {
 
         PdfPTable table = PDF_INIT.table(5, columnWidth);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, i, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col1, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, in, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col2, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, a, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col3, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                25, 5.0f, af, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 2);
+                25, 5.0f, col4, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
-                25, 5.0f, b,
+                25, 5.0f, col5,
                 PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite,
-                14.0f, PDF_OPERATIONS.borderBlack, 2);
+                14.0f, PDF_OPERATIONS.borderBlack, Font.ITALIC);
 
         PDF_INIT.addTableToDocument(document, table);
     }
 
     /**
-     * Three cells: an empty spacer, the label st and the amount af. Only the spacer passes 0 for
-     * all four leading values.
+     * Three cells: an empty spacer, the label and the amount. Only the spacer passes 0 for all
+     * four leading values.
      */
-    public static void footer(Document document, String st, String af, float[] columnWidth) {
+    public static void footer(Document document, String label, String amount, float[] columnWidth) {
 
         PdfPTable table = PDF_INIT.table(3, columnWidth);
 
@@ -504,29 +504,29 @@ public class PDF_PRINT {
 
         PDF_INIT.cell(table, 0, 0, 0, 0,
                 35, 7.0f, "", PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, 1);
+                PDF_OPERATIONS.backgroundWhite, 14.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.cell(table, 1.0f, 0, 0, 1.0f,
-                35, 7.0f, st, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundColor, 14.0f, PDF_OPERATIONS.borderBlack, 1);
+                35, 7.0f, label, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundColor, 14.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.cell(table, 1.0f, 1.0f, 0, 1.0f,
-                35, 7.0f, af, PDF_OPERATIONS.borderColor,
-                PDF_OPERATIONS.backgroundWhite, 17.0f, PDF_OPERATIONS.borderBlack, 1);
+                35, 7.0f, amount, PDF_OPERATIONS.borderColor,
+                PDF_OPERATIONS.backgroundWhite, 17.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.addTableToDocument(document, table);
     }
 
     /**
-     * The logo gets the narrow 12 middle column between two 44 text columns; topCenter fills the
+     * The logo gets the narrow 12 middle column between two 44 text columns; topRight fills the
      * first cell and topLeft the third.
      */
-    public static void headerLogo(Document document, String topCenter, String topLeft, Context context) {
+    public static void headerLogo(Document document, String topRight, String topLeft, Context context) {
         PdfPTable table = PDF_INIT.table(3, new float[]{44f, 12f, 44f});
 
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topCenter, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topRight, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         PDF_INIT.cellLogo(table, "", context);
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topLeft, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, topLeft, PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         try {
             document.add(table);
@@ -541,9 +541,9 @@ public class PDF_PRINT {
      */
     public static void id_photo(Document document, Context context , int pid , Bitmap bitmap){
         PdfPTable table = PDF_INIT.table(3, new float[]{25f, 50f, 25f} );
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 0, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 0, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         PDF_INIT.BITMAP_PHOTO(table, context , pid,bitmap);
-        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, 1);
+        PDF_INIT.cell(table, 0f, 0f, 0f, 0f, 25, 7.0f, "", PDF_OPERATIONS.borderColor, PDF_OPERATIONS.backgroundWhite, 16.0f, PDF_OPERATIONS.borderBlack, Font.BOLD);
         try {
             document.add(table);
         } catch (DocumentException e) {
@@ -561,7 +561,7 @@ public class PDF_PRINT {
         PDF_INIT.cell(table, 0f, 0f, 0f, 0f,
                 25, 7.0f, text, PDF_OPERATIONS.borderColor,
                 PDF_OPERATIONS.backgroundWhite, 16.0f,
-                PDF_OPERATIONS.borderBlack, 1);
+                PDF_OPERATIONS.borderBlack, Font.BOLD);
 
         PDF_INIT.addTableToDocument(document, table);
     }
