@@ -122,7 +122,7 @@ public class AddItemCard extends AppCompatActivity implements DialogCategories.c
     }
 
     @Override
-    public void categorySelected(int op, String name, String code, int cdd) {
+    public void categorySelected(int op, String name, String code, int id) {
         // Only op 1 from the dialog changes the chosen category; other ops are ignored.
         if (op == 1) {
             catCode = code;

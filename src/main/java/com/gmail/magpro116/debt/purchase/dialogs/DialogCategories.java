@@ -32,7 +32,7 @@ public class DialogCategories extends BottomSheetDialogFragment {
     private categorySelected listener;
 
     public interface categorySelected {
-        void categorySelected(int op, String name, String code, int cdd);
+        void categorySelected(int op, String name, String code, int id);
     }
 
     @Override
