@@ -28,7 +28,7 @@ public class PurchaseBillsAdapter extends RecyclerView.Adapter<PurchaseBillsAdap
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int id, String name);
+        void onItemClick(int bill_no, String supplier);
     }
 
     @NonNull

@@ -51,12 +51,12 @@ public class FragmentPurchases extends Fragment {
 
         adapter.setOnItemClickListener(new PurchaseBillsAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int id, String name) {
+            public void onItemClick(int bill_no, String supplier) {
                 Bundle bundle = new Bundle();
-                // The row id is passed under the key "bill_no" as a String, together with the bill
-                // name.
-                bundle.putString("bill_no", String.valueOf(id));
-                bundle.putString("name", name);
+                // The bill number is passed under the key "bill_no" as a String, together with the
+                // supplier.
+                bundle.putString("bill_no", String.valueOf(bill_no));
+                bundle.putString("name", supplier);
                 DialogPurchaseBillOption dialog = new DialogPurchaseBillOption();
                 dialog.setArguments(bundle);
                 dialog.show(getFragmentManager(), "");
