@@ -83,10 +83,10 @@ public class PartnersActivity extends AppCompatActivity {
         });
         adapter.setOnItemClickListener(new PartnersAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int id, String name, String total, String date, View imgMenu) {
+            public void onItemClick(int id, String name, String total, String date, View rowView) {
                 // The view passed here is the whole row from the adapter, so the popup anchors to
                 // the row.
-                showPop(imgMenu, id, name);
+                showPop(rowView, id, name);
             }
         });
         linearAdd.setOnClickListener(new View.OnClickListener() {

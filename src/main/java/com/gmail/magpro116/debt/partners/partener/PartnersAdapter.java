@@ -90,7 +90,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.MHolde
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int id, String name, String total, String date, View imgMenu);
+        void onItemClick(int id, String name, String total, String date, View rowView);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
