@@ -35,9 +35,9 @@ public class ExpensesTable {
         database.close();
     }
 
-    public long addOne(String value,String desc,String date,String time){
+    public long addOne(String amount,String desc,String date,String time){
         ContentValues values = new ContentValues();
-        values.put("expenses_amount",value);
+        values.put("expenses_amount",amount);
         values.put("expenses_desc",desc);
         values.put("expenses_date",date);
         values.put("expenses_time",time);
