@@ -112,7 +112,7 @@ public class PartnersTable {
                 null, null, null, null);
     }
 
-    public Cursor getAll(String vl) {
+    public Cursor getAll(String prefix) {
         String column[] = {
                 PartnersFields.PRFields.PARTNERS_ROW_ID,
                 PartnersFields.PRFields.PARTNERS_NAME,
@@ -123,7 +123,7 @@ public class PartnersTable {
         // Prefix match, so "ab" becomes "ab%". SQLite's LIKE ignores ASCII case, so "AB" matches
         // too.
         return database_ob.query(PartnersFields.PRFields.PARTNERS_TABLE, column,
-                PartnersFields.PRFields.PARTNERS_NAME + " like ?", new String[]{vl + "%"}, null, null
+                PartnersFields.PRFields.PARTNERS_NAME + " like ?", new String[]{prefix + "%"}, null, null
                 , PartnersFields.PRFields.PARTNERS_ROW_ID + " DESC");
     }
 
