@@ -241,12 +241,12 @@ public class SMSActivity extends AppCompatActivity implements DialogSms.smsRepor
      * Rows in the send list react to neither a click nor a long click.
      */
     @Override
-    public void onClick(int status, int id, int position, int code, String name, String mobile, String date, String amount) {
+    public void onClick(int sId, int cId, int status, int sel, String mobile, String amount, String date, String qst_no) {
 
     }
 
     @Override
-    public void onLongClick(int case_number, int id, int position, int code, String name, String mobile, String date, String amount) {
+    public void onLongClick(int sId, int cId, int status, int sel, String mobile, String amount, String date, String qst_no) {
 
     }
 
