@@ -39,14 +39,14 @@ public class PurchaseActivity extends AppCompatActivity implements DialogPurchas
     }
 
     void initPager() {
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.cats));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.items));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.purchace_invs));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.store));
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         // The adapter gets its page count from the tabs added above, so adding or removing a tab
         // changes the number of pages.
         adapter = new Pager(getSupportFragmentManager(), mTabLayout.getTabCount());
