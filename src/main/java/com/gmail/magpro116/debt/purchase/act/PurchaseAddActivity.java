@@ -248,8 +248,7 @@ public class PurchaseAddActivity extends AppCompatActivity {
         if (result != null) {
             if (result.getContents() != null) {
                 try {
-                    String contents = result.getContents();
-                    searchBarcode(contents);
+                    searchBarcode(result.getContents());
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -389,8 +388,7 @@ public class PurchaseAddActivity extends AppCompatActivity {
      */
     int newQty(String code, String qty) {
         int oldQty = oldQty(code);
-        int buf = Integer.parseInt(qty);
-        return oldQty + buf;
+        return oldQty + Integer.parseInt(qty);
     }
 
     int oldQty(String code) {

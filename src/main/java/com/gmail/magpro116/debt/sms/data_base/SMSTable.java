@@ -78,8 +78,6 @@ public class SMSTable {
         String[] cl = new String[]{SmsDB.SMS_ACTIVE,SmsDB.SMS_TYPE};
 
         opnToRead();
-        Cursor c = db.query(SmsDB.SMS_TABLE,cl,null,null,null,null,null);
-
-        return c;
+        return db.query(SmsDB.SMS_TABLE,cl,null,null,null,null,null);
     }
 }

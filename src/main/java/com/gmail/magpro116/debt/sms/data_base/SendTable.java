@@ -97,20 +97,16 @@ public class SendTable {
      */
     public Cursor fitch() {
         opnToRead();
-        Cursor c = db.rawQuery("SELECT * FROM " + SmsDB.SEND_TABLE +
+        return db.rawQuery("SELECT * FROM " + SmsDB.SEND_TABLE +
                 " ORDER BY " + SmsDB.SEND_ID + " DESC LIMIT 100",null);
-
-        return c;
     }
 
     public Cursor getSelected() {
         opnToRead();
         // Matches only selection exactly 1. SendAdapter treats any nonzero value as selected, so a
         // row with selection 2 shows the done icon but is missing here.
-        Cursor c = db.rawQuery("SELECT * FROM " + SmsDB.SEND_TABLE +
+        return db.rawQuery("SELECT * FROM " + SmsDB.SEND_TABLE +
                 " WHERE " + SmsDB.SEND_SELECTION + "=1",null);
-
-        return c;
     }
 
     public int deleteOne(int id) {
