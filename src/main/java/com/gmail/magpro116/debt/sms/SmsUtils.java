@@ -174,7 +174,6 @@ public class SmsUtils {
                     int id = cursor.getInt(cursor.getColumnIndex("send_id"));
                     String to_phone_number = cursor.getString(cursor.getColumnIndex("send_mobile"));
                     String amount = cursor.getString(cursor.getColumnIndex("send_amount"));
-                    cursor.getString(cursor.getColumnIndex("send_date"));
                     String qst_no = cursor.getString(cursor.getColumnIndex("send_qst_no"));
                     // The text joins four parts with spaces. For qst_no "3" and amount "500", it
                     // reads installment_due_date, then 3, then the amount label, then 500.
