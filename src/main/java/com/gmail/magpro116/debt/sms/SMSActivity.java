@@ -213,8 +213,8 @@ public class SMSActivity extends AppCompatActivity implements DialogSms.smsRepor
         // other value does nothing.
         switch (case_number) {
             case 1:
-                String url_date = "https://debt-server.example/android/debt/app/sms.php?key=2&id=" + myID;
-                new downloadSmsAccount().execute(url_date);
+                String url_all = "https://debt-server.example/android/debt/app/sms.php?key=2&id=" + myID;
+                new downloadSmsAccount().execute(url_all);
                 break;
             case 2:
                 DialogSmsDates dialogSmsDates = new DialogSmsDates();
