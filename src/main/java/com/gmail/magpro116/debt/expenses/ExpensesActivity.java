@@ -61,11 +61,11 @@ public class ExpensesActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The text is read from the field and trimmed, so a search of only spaces shows
                 // the full list.
-                String name = edtSearch.getText().toString().trim();
-                if (name.isEmpty()){
+                String key = edtSearch.getText().toString().trim();
+                if (key.isEmpty()){
                     adapter.swapCursor(table.getAll(""));
                 }else {
-                    adapter.swapCursor(table.getAll(name));
+                    adapter.swapCursor(table.getAll(key));
                 }
             }
 
