@@ -85,10 +85,7 @@ public class NotificationsActivity extends AppCompatActivity implements DialogMo
             public void onClick(View v) {
                 // The whole table is queried just to count rows. With no rows there is nothing to
                 // print, so a dialog is shown and closed by itself after 1500 ms.
-                Cursor all = table.fitch();
-                int count = all.getCount();
-                all.close();
-                if (count != 0) {
+                if (Mag.hasRows(table.fitch())) {
                     new print().execute();
                 } else {
                     final DialogNoResults dialog = new DialogNoResults();

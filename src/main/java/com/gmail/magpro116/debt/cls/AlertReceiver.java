@@ -59,8 +59,7 @@ public class AlertReceiver extends BroadcastReceiver {
         // installments included.
         Cursor cursor = monthsTable.searchAlerts("2000-01-01", Mag.CURRENT_DATE);
 
-        due = cursor.getCount() != 0;
-        cursor.close();
+        due = Mag.hasRows(cursor);
 
         return due;
     }

@@ -260,6 +260,15 @@ public static String token;
         }
     }
 
+    /**
+     * True when the cursor holds at least one row. The cursor is closed.
+     */
+    public static boolean hasRows(Cursor cursor) {
+        boolean has = cursor.getCount() != 0;
+        cursor.close();
+        return has;
+    }
+
     public static boolean isNetworkConnected(Context activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;

@@ -66,10 +66,7 @@ public class CheckActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> {
 
 
-            Cursor accounts = table.fetch();
-            int count = accounts.getCount();
-            accounts.close();
-            if (count != 0) {
+            if (Mag.hasRows(table.fetch())) {
 
                 /*
                 ق  11

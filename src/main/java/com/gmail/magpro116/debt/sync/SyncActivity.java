@@ -1,7 +1,6 @@
 package com.gmail.magpro116.debt.sync;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -315,12 +314,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
         protected Void doInBackground(Void... voids) {
             // A row is flagged when getZero() returns at least one row. An empty result leaves has
             // and hasCount as they are.
-            Cursor zero = customersTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(customersTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
             return null;
         }
 
@@ -361,12 +358,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = billsTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(billsTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
             return null;
         }
 
@@ -401,12 +396,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = monthsTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(monthsTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
             return null;
         }
 
@@ -442,12 +435,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
         @Override
         protected Void doInBackground(Void... voids) {
 
-            Cursor zero = paymentsTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(paymentsTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -483,12 +474,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = categoriesTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(categoriesTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -527,12 +516,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = cardsTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(cardsTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -568,12 +555,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = purchaseBillsTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(purchaseBillsTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -609,12 +594,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = purchaseBillItemsTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(purchaseBillItemsTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -650,12 +633,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = partnersTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(partnersTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -691,12 +672,10 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = partnersTransferTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(partnersTransferTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
 
             return null;
         }
@@ -736,17 +715,13 @@ public class SyncActivity extends AppCompatActivity implements DialogSync.askSel
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Cursor zero = profitTable.getZero();
-            if (zero.getCount() != 0) {
+            if (Mag.hasRows(profitTable.getZero())) {
                 has = true;
                 hasCount = 1;
             }
-            zero.close();
             // Deletions waiting in deletes_table are work to sync as well.
-            Cursor deletes = new DeletesTable(SyncActivity.this).fitch();
-            if (deletes.getCount() != 0)
+            if (Mag.hasRows(new DeletesTable(SyncActivity.this).fitch()))
                 has = true;
-            deletes.close();
 
             return null;
         }
