@@ -111,12 +111,14 @@ public class BillsActivity extends AppCompatActivity implements
             DeletesTable deletes = new DeletesTable(this);
             deletes.addOne(bill_id, 2);
             if (op==2 || op==4)
-                for (Cursor c = monthsTable.getForBill(bill_id); c.moveToNext(); )
-                    deletes.addOne(c.getInt(c.getColumnIndex("months_pay_id")), 3);
-            if (op==3 || op==4)
-                for (Cursor c = paymentsTable.getForCus(id); c.moveToNext(); )
+                deletes.addAll(monthsTable.getForBill(bill_id), "months_pay_id", 3);
+            if (op==3 || op==4) {
+                Cursor c = paymentsTable.getForCus(id);
+                while (c.moveToNext())
                     if (c.getInt(c.getColumnIndex("payment_bill")) == bill_id)
                         deletes.addOne(c.getInt(c.getColumnIndex("payment_pay_id")), 4);
+                c.close();
+            }
             // delete only
             if (op==1){
                 billsTable.deleteOne(bill_id);

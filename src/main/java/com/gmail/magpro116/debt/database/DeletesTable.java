@@ -57,6 +57,15 @@ public class DeletesTable {
     }
 
     /**
+     * Records the id in idColumn of every row as a deletion of this type, then closes the cursor.
+     */
+    public void addAll(Cursor rows, String idColumn, int type){
+        while (rows.moveToNext())
+            addOne(rows.getInt(rows.getColumnIndex(idColumn)), type);
+        rows.close();
+    }
+
+    /**
      * The database is left open so the cursor stays readable. The caller must close the cursor and
      * then call Close().
      */

@@ -1,7 +1,6 @@
 package com.gmail.magpro116.debt.dialogs;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,18 +81,15 @@ public class DialogCustomerDeletes extends BottomSheetDialogFragment {
                     Home.adapter.swapCursor(Home.table.getAll(""));
                 }
                 if (check_bills.isChecked()) {
-                    for (Cursor c = billsTable.getForCus(id); c.moveToNext(); )
-                        deletes.addOne(c.getInt(c.getColumnIndex("bill_bill_id")), 2);
+                    deletes.addAll(billsTable.getForCus(id), "bill_bill_id", 2);
                     billsTable.deleteForCus(id);
                 }
                 if (check_payments.isChecked()) {
-                    for (Cursor c = paymentsTable.getForCus(id); c.moveToNext(); )
-                        deletes.addOne(c.getInt(c.getColumnIndex("payment_pay_id")), 4);
+                    deletes.addAll(paymentsTable.getForCus(id), "payment_pay_id", 4);
                     paymentsTable.deleteForCus(id);
                 }
                 if (check_installments.isChecked()) {
-                    for (Cursor c = monthsTable.getForCus(id); c.moveToNext(); )
-                        deletes.addOne(c.getInt(c.getColumnIndex("months_pay_id")), 3);
+                    deletes.addAll(monthsTable.getForCus(id), "months_pay_id", 3);
                     monthsTable.deleteForCus(id);
                 }
                 if (check_all.isChecked()) {
