@@ -203,28 +203,24 @@ public class MobileActive extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             // no answer: the login step comes back with the error, as for a refused login
-            if (s == null) s = "0";
-            if (s != null) {
+            if (s == null || s.equals("0")) {
 
-                if (s.equals("0")) {
+                linear_login.setVisibility(View.VISIBLE);
+                linear_progress.setVisibility(View.GONE);
+                linear_register.setVisibility(View.GONE);
 
-                    linear_login.setVisibility(View.VISIBLE);
-                    linear_progress.setVisibility(View.GONE);
-                    linear_register.setVisibility(View.GONE);
+                edtPassLogin.setEnabled(true);
+                edtPassLogin.requestFocus();
+                Mag.keyboard(MobileActive.this, edtPassLogin, true);
+                Toast.makeText(MobileActive.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+            } else {
 
-                    edtPassLogin.setEnabled(true);
-                    edtPassLogin.requestFocus();
-                    Mag.keyboard(MobileActive.this, edtPassLogin, true);
-                    Toast.makeText(MobileActive.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
-                } else {
+                /*
+                 * ق  12
+                 * ورود موفقيت آميز بوده و لازم است که بعد از آن به دانلود کردن فايل ها برويم
+                 * */
 
-                    /*
-                     * ق  12
-                     * ورود موفقيت آميز بوده و لازم است که بعد از آن به دانلود کردن فايل ها برويم
-                     * */
-
-                    new downloadData().execute("https://debt-api.example/android/debt/app/Op.php?key=200&mob=" + encodeParam(full_number) + "&ps=" + encodeParam(pass));
-                }
+                new downloadData().execute("https://debt-api.example/android/debt/app/Op.php?key=200&mob=" + encodeParam(full_number) + "&ps=" + encodeParam(pass));
             }
         }
     }
