@@ -41,10 +41,7 @@ public class BillsActivityTest {
 
     /** Taps the first bill (the newest) and the given option of the sheet that opens. */
     private void option(int id) {
-        RecyclerView recycler = a.findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeTest.row(a.findViewById(R.id.recycler), 0).performClick();
         sheet().findViewById(id).performClick();
     }
 

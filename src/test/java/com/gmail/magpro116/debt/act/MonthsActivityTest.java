@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
@@ -39,10 +38,7 @@ public class MonthsActivityTest {
 
     /** Taps the installment at position and returns the sheet that opens. */
     private android.view.View options(int position) {
-        RecyclerView recycler = a.findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        HomeTest.row(a.findViewById(R.id.recycler), position).performClick();
         TestApp.idle(0);
         List<Fragment> f = a.getSupportFragmentManager().getFragments();
         return f.get(f.size() - 1).getView();

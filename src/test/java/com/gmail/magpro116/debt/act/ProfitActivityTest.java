@@ -47,9 +47,7 @@ public class ProfitActivityTest {
         assertEquals("170.5", total.getText().toString());
 
         RecyclerView recycler = a.findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeTest.row(recycler, 0).performClick();
         TestApp.idle(0);
         Fragment f = a.getSupportFragmentManager().getFragments().get(0);
         View sheet = f.getView();

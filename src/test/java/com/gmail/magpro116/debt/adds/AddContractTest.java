@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
 import com.gmail.magpro116.debt.TestApp;
@@ -76,10 +75,7 @@ public class AddContractTest {
         a.findViewById(R.id.txtCustomerName).performClick();
         TestApp.idle(0);
         Fragment sheet = a.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView recycler = sheet.getView().findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeTest.row(sheet.getView().findViewById(R.id.recycler), 0).performClick();
         TestApp.idle(0);
     }
 

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.magpro116.debt.R;
+import com.gmail.magpro116.debt.act.HomeTest;
 import com.gmail.magpro116.debt.TestApp;
 import com.gmail.magpro116.debt.act.BillsActivity;
 import com.gmail.magpro116.debt.database.BillsTable;
@@ -44,10 +44,7 @@ public class AddInstallmentTest {
         months.addOne(1002, 77, 5, "120", "2024-03-01", 2);
         BillsActivity bills = Robolectric.buildActivity(BillsActivity.class, new Intent()
                 .putExtra("id", "5").putExtra("name", "Sara")).setup().get();
-        RecyclerView recycler = bills.findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeTest.row(bills.findViewById(R.id.recycler), 0).performClick();
         TestApp.idle(0);
         Fragment options = bills.getSupportFragmentManager().getFragments().get(0);
         options.getView().findViewById(R.id.linear_add_months).performClick();
